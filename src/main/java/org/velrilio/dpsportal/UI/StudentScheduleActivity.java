@@ -295,7 +295,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
      */
     private void translateScheduleCourseNames(String translationQuery){
 
-        String mGoogleTranslateUrl = "https://www.googleapis.com/language/translate/v2?key=YOUR_API_KEY&source=en&target=";
+        String mGoogleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?key=YOUR_API_KEY&source=en&target=";
 
         OkHttpClient client = new OkHttpClient();
         mGoogleTranslateUrl = mGoogleTranslateUrl + UserModel.languagePreference + translationQuery;

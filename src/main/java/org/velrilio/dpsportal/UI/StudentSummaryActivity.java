@@ -380,7 +380,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
     }
 
     private void translateTraditionalGrades(String translationQuery) {
-        String mGoogleTranslateUrl = "https://www.googleapis.com/language/translate/v2?" +
+        String mGoogleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?" +
                 "key=YOUR_API_KEY" +
                 "&source=en" +
                 "&target=";
@@ -910,7 +910,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
     }
 
     private void translateStandardsHashMap(String translateQueryString) {
-        String mGoogleTranslateUrl = "https://www.googleapis.com/language/translate/v2?" +
+        String mGoogleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?" +
                 "key=YOUR_API_KEY" +
                 "&source=en" +
                 "&target=";
@@ -1619,7 +1619,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
     }
 
     private void translateAssessments(String translationQuery) {
-        String mGoogleTranslateUrl = "https://www.googleapis.com/language/translate/v2?" +
+        String mGoogleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?" +
                 "key=YOUR_API_KEY" +
                 "&source=en" +
                 "&target=";
