@@ -166,7 +166,7 @@ public class SchoolInfoFragment extends DialogFragment {
 
         // Both placeholder numbers are shown in grey with no tap action. Any other non-null number
         // becomes tappable.
-        if (schoolPhone != null && schoolPhone.equals("--- --- ----")) {
+        if (schoolPhone != null && schoolPhone.equals("--- ---- ----")) {
             schoolPhoneTextView.setText(schoolPhone);
             schoolPhoneTextView.setTextColor(Color.parseColor("#848484"));//Dark Gray
         }
@@ -174,7 +174,7 @@ public class SchoolInfoFragment extends DialogFragment {
             schoolPhoneTextView.setText(schoolPhone);
             schoolPhoneTextView.setTextColor(Color.parseColor("#848484"));//Dark Gray
         }
-        else if (schoolPhone != null && !schoolPhone.equals("--- --- ----")) {
+        else if (schoolPhone != null && !schoolPhone.equals("--- ---- ----")) {
             schoolPhoneTextView.setText(schoolPhone);
 
             schoolPhoneTextView.setOnClickListener(new View.OnClickListener() {
