@@ -539,9 +539,8 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
                 mTermTextViewWithImageView.setVisibility(View.VISIBLE);
 
                 if (mTermSelectorTextView != null) {
-                    // Shows the first term code collected from the grades, not necessarily the
-                    // term of the grades on screen.
-                    mTermSelectorTextView.setText(mTerms.get(0));
+                    // Shows the term of the grades on screen.
+                    mTermSelectorTextView.setText(mVisibleStudentGrades.get(0).getTermCode());
                 }
 
                 if (mTermSelectorImageView != null) {
