@@ -506,13 +506,13 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
     }
 
     /**
-     * Parses with the default locale's SHORT date format. A date that fails to parse shows as
-     * today's date rather than stopping the term list.
+     * Parses the server's MM/dd/yyyy dates. A date that fails to parse shows as today's date
+     * rather than stopping the term list.
      */
     private String getTermDateString(String termDate) {
         Date newDate;
         SimpleDateFormat simpleDateFormat;
-        DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
+        DateFormat format = new SimpleDateFormat("MM/dd/yyyy");
         try {
             newDate = format.parse(termDate);
         } catch (ParseException e) {
