@@ -83,4 +83,18 @@ public final class Screens {
         assertNotNull(dialog.getDialog());
         return dialog;
     }
+
+    /**
+     * Lays the list out tall enough for every row and returns the text of each row's TextView with
+     * the id, in order; tap a row with list.getChildAt(i).performClick() afterwards.
+     */
+    public static java.util.List<String> rows(android.support.v7.widget.RecyclerView list, int textViewId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 1920));
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((android.widget.TextView) list.getChildAt(i).findViewById(textViewId)).getText().toString());
+        }
+        return texts;
+    }
 }
