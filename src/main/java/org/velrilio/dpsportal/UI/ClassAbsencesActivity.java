@@ -650,9 +650,9 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
 
     // Get start and end dates for specified term
     private String getTermDateString(String postedDate) {
-        // The input is parsed with the device locale's short date style and then reformatted with
-        // the app's date format.
-        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+        // The input is parsed as the server's MM/dd/yyyy, whatever the device locale, and then
+        // reformatted with the app's date format.
+        DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
         Date datePosted = null;
         try {
             datePosted = dateFormat.parse(postedDate);

@@ -768,8 +768,8 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
      * Retrieve date for term start/end
      */
     private String getTermDateString(String postedDate) {
-        // Parses with the device's short date format, then reformats with the app's own format.
-        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+        // Parses the server's MM/dd/yyyy in any locale, then reformats with the app's format.
+        DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
         Date datePosted = null;
         try {
             datePosted = dateFormat.parse(postedDate);
