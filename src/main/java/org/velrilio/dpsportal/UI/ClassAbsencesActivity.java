@@ -602,7 +602,7 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
             }
             // This closes the term panel left open by the term row handler after a reload.
             if (mTermSelectorOpen) {
-                mTermSelectorImageView.setRotation(0);
+                mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                 mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                 mScheduleOverlayView.setVisibility(View.INVISIBLE);
                 mTermSelectorOpen = false;
@@ -714,7 +714,7 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
                                 mTermSelectorTextView.setText(mTermSelections.get(viewIndex));
                                 reloadVisibleAbsencesByTerm(termCode);
                             } else {
-                                mTermSelectorImageView.setRotation(0);
+                                mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                                 mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                                 mScheduleOverlayView.setVisibility(View.INVISIBLE);
                                 mTermSelectorOpen = false;
@@ -991,7 +991,7 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
         if (mClassAbsencesLoaded) {
             if (AppUtils.checkLoginTime()) {
                 if (mTermSelectorOpen) {
-                    mTermSelectorImageView.setRotation(0);
+                    mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                     mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                     mScheduleOverlayView.setVisibility(View.INVISIBLE);
                     mTermSelectorOpen = false;
@@ -1036,7 +1036,7 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
     public void onBackPressed() {
         if (AppUtils.checkLoginTime()) {
             if(mTermSelectorOpen) {
-                mTermSelectorImageView.setRotation(0);
+                mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                 mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                 mScheduleOverlayView.setVisibility(View.INVISIBLE);
                 mTermSelectorOpen = false;

@@ -701,7 +701,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
             }
 
             if (mTermSelectorOpen) {
-                mTermSelectorImageView.setRotation(0);
+                mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                 mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                 mScheduleOverlayView.setVisibility(View.INVISIBLE);
                 mTermSelectorOpen = false;
@@ -839,7 +839,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
                                 mTermSelectorTextView.setText(mTermSelections.get(viewIndex));
                                 reloadVisibleAbsencesByTerm(termCode);
                             } else {
-                                mTermSelectorImageView.setRotation(0);
+                                mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                                 mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                                 mScheduleOverlayView.setVisibility(View.INVISIBLE);
                                 mTermSelectorOpen = false;
@@ -1192,7 +1192,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
             if (AppUtils.checkLoginTime()) {
 
                 if (mTermSelectorOpen) {
-                    mTermSelectorImageView.setRotation(0);
+                    mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                     mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                     mScheduleOverlayView.setVisibility(View.INVISIBLE);
                     mTermSelectorOpen = false;
@@ -1271,7 +1271,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
         if (AppUtils.checkLoginTime()) {
 
             if (mTermSelectorOpen) {
-                mTermSelectorImageView.setRotation(0);
+                mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                 mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                 mScheduleOverlayView.setVisibility(View.INVISIBLE);
                 mTermSelectorOpen = false;
