@@ -216,8 +216,9 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
 
             // Builds a flat list for the adapter in which every entry is a one-key map.
             // "TermCodeTaskName" and "GroupNameAndWeight" entries are headings, and "Index"
-            // entries are assignment rows. A heading is added only the first time its text appears
-            // anywhere in the list, so rows fall under the right heading only if
+            // entries are assignment rows. A term/task heading is added only the first time its
+            // text appears, and a group heading the first time under that term/task, so rows fall
+            // under the right heading only if
             // mStudentAssignments already arrives ordered by term/task and then by group. For two
             // assignments sharing "Q1: Essay" and group "Homework", the list is the term heading,
             // the group heading, "0", then "1".
@@ -275,12 +276,12 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
     }
 
     /**
-     * Same linear value scan as getAssignmentTermIndex. A new term/task heading always brings its
-     * group heading with it, even when that group text already exists under an earlier term.
+     * Same value scan as getAssignmentTermIndex, but only back through the entries under the last
+     * term/task heading, so a group heading that exists only under an earlier term does not count.
      */
     private boolean getAssignmentGroupIndex(String groupNameWithWeight) {
         boolean found;
-        for(int i = 0; i < mListDataSource.size(); i++) {
+        for(int i = mListDataSource.size() - 1; i >= 0 && !mListDataSource.get(i).containsKey("TermCodeTaskName"); i--) {
             if(mListDataSource.get(i).containsValue(groupNameWithWeight)) {
                 found = true;
                 return found;
