@@ -680,13 +680,13 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
     }
 
     /**
-     * Parses a date with the device's short date format and reformats it with
+     * Parses a date in the server's MM/dd/yyyy form and reformats it with
      * AppUtils.getDateFormat(). The first day of 1900, in any of the three listed formats, counts
      * as no date and gives null.
      */
     private String getTermDateString(String postedDate){
 
-        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+        DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
         Date datePosted = null;
 
         try {
