@@ -787,6 +787,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
             if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
                 mDrawerLayout.closeDrawer(Gravity.START);	//CLOSE Nav Drawer!
             }else if (mTermSelectorOpen){
+                mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                 mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                 mScheduleOverlayView.setVisibility(View.INVISIBLE);
                 mTermSelectorOpen = false;
@@ -807,6 +808,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
         if (mSchedulesLoaded){
             if (AppUtils.checkLoginTime()){
                 if (mTermSelectorOpen){
+                    mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                     mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                     mScheduleOverlayView.setVisibility(View.INVISIBLE);
                     mTermSelectorOpen = false;
