@@ -11,7 +11,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.velrilio.dpsportal.Models.UserModel;
 import org.velrilio.dpsportal.UI.MainActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,6 +58,11 @@ public final class Screens {
     /** Starts the login screen with a fresh session, on the stand-in. */
     public static ActivityController<MainActivity> loginScreen() throws Exception {
         StandIn.start();
+        // A ButterKnife click turns its buttons off until the main looper runs once more. The host
+        // drops that pending run when a test ends, so turn them back on for the next test.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         UserModel.authToken = null;
         UserModel.accountType = null;
         UserModel.mLoginTime = 0;
