@@ -683,7 +683,7 @@ public final class DistrictApiServer {
             }
             rows.add(row("TermCode", term.mCode, "ScheduleName", "", "CourseNumber", str(sec, "courseNumber"),
                     "CourseName", str(sec, "course"), "TeacherName", str(sec, "teacher"),
-                    "Period", str(sec, "period"), "StartTime", str(sec, "start"), "EndTime", str(sec, "end"),
+                    "Period", str(sec, "period"), "StartTime", opt(sec, "dayStart", str(sec, "start")), "EndTime", str(sec, "end"),
                     "DateOfAbsence", date.format(MDY), "DayName", dayName(date),
                     "Status", mark == null ? "Attended" : mark.mStatus, "Excuse", mark == null ? "" : mark.excuse(),
                     "StatusCode", mark == null ? NA : opt(mark.mEntry, "code", NA),
