@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the district's REST API and for Google Translate v2, for runs and tests of the app
+ * (see the class comment below and stubs/server/README.md).
+ */
 package standin;
 
 import com.google.gson.Gson;
