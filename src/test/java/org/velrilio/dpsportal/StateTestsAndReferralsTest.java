@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.velrilio.dpsportal.Models.UserModel;
 import org.velrilio.dpsportal.UI.BehaviorReferralsActivity;
 import org.velrilio.dpsportal.UI.CMASReportWebActivity;
@@ -40,7 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StateTestsAndReferralsTest {
 
+    /** On a phone-sized window, where the cards and the CMAS bar must get room below the subjects. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void assessmentTileOpensItsSubjectsTestsAndACmasReportOpensTheReportView() throws Exception {
         StudentSummaryActivity summary = loadedSummary();
 
@@ -52,6 +55,8 @@ public class StateTestsAndReferralsTest {
                 cards(tests));
         assertEquals(View.VISIBLE, card(tests, 0).findViewById(R.id.test_four_graph_ico_check_ImageView).getVisibility());
         assertEquals("2", text(tests, R.id.myCmas_reports_count_TextView));
+        assertInsideTheWindow(card(tests, 0));
+        assertInsideTheWindow(tests.findViewById(R.id.myCMAS_ImageButton));
 
         tests.findViewById(R.id.myCMAS_ImageButton).performClick();
         MyCMASReportsListActivity reports = Screens.next(tests, MyCMASReportsListActivity.class);
@@ -163,6 +168,16 @@ public class StateTestsAndReferralsTest {
             cards.add(String.join(" ", texts(card(tests, position - 1), new ArrayList<>())));
         }
         return cards;
+    }
+
+    /** The view, as laid out, has height and lies wholly inside its window. */
+    private static void assertInsideTheWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue("height " + view.getHeight() + " at " + at[0] + "," + at[1] + " in " + window.getWidth() + "x" + window.getHeight(),
+                view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
     }
 
     private static View card(DistrictStateTestsActivity tests, int index) {
