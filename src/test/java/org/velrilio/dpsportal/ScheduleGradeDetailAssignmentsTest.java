@@ -127,8 +127,7 @@ public class ScheduleGradeDetailAssignmentsTest {
 
         rows.performItemClick(rows.getChildAt(2), 2, 0);
         StudentGradeDetailActivity detail = Screens.next(schedule, StudentGradeDetailActivity.class);
-        RecyclerView tasks = detail.findViewById(R.id.student_grade_detail_RecyclerView);
-        Screens.waitFor("the grading tasks", () -> tasks.getChildCount() == 4);
+        RecyclerView tasks = loaded(detail);
 
         assertEquals("Science 5", text(detail, R.id.student_grade_detail_title));
         assertEquals("3", text(detail, R.id.grade_detail_assignments_count_TextView));
@@ -181,10 +180,21 @@ public class ScheduleGradeDetailAssignmentsTest {
         tapUntilAScreenStarts(summary, childWithText(summary.findViewById(R.id.grades_assignments_LinearLayout),
                 R.id.grades_assignments_course_TextView, course));
         StudentGradeDetailActivity detail = Screens.next(summary, StudentGradeDetailActivity.class);
-        RecyclerView tasks = detail.findViewById(R.id.student_grade_detail_RecyclerView);
-        Screens.waitFor("the grading tasks", () -> tasks.getAdapter() != null && tasks.getChildCount() == tasks.getAdapter().getItemCount());
+        loaded(detail);
         assertEquals(course, text(detail, R.id.student_grade_detail_title));
         return detail;
+    }
+
+    /**
+     * Grade Detail's two requests answer in either order: the grading tasks fill the list, the
+     * class's assignments the count. Waits for both and returns the list.
+     */
+    private static RecyclerView loaded(StudentGradeDetailActivity detail) {
+        RecyclerView tasks = detail.findViewById(R.id.student_grade_detail_RecyclerView);
+        Screens.waitFor("the grading tasks and the assignment count", () -> tasks.getAdapter() != null
+                && tasks.getChildCount() == tasks.getAdapter().getItemCount()
+                && !text(detail, R.id.grade_detail_assignments_count_TextView).isEmpty());
+        return tasks;
     }
 
     /** Grade Detail's assignment count row opens Class Assignments. */
