@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,7 @@ public class SchoolAndStudentListTest {
         list.getChildAt(0).performClick();
         StudentSummaryActivity summary = Screens.next(students, StudentSummaryActivity.class);
         assertEquals("Ben", text(summary, R.id.student_summary_studentFirstName_TextView));
+        assertFalse("no \"Menu\" over the back arrow", summary.findViewById(R.id.student_summary_top_menu_TextView).isShown());
     }
 
     @Test

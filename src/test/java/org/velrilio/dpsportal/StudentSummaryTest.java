@@ -54,6 +54,8 @@ public class StudentSummaryTest {
         assertEquals("Lee", text(summary, R.id.student_summary_studentLastName_TextView));
         assertEquals("Velrilio Elementary School", text(summary, R.id.student_summary_school_name_TextView));
         assertEquals("05", text(summary, R.id.student_summary_student_grade_TextView));
+        assertEquals("Menu", text(summary, R.id.student_summary_top_menu_TextView));
+        assertTrue(summary.findViewById(R.id.student_summary_top_menu_TextView).isShown());
         ImageView photo = summary.findViewById(R.id.student_summary_student_photo_ImageView);
         Screens.waitFor("the student's photo", () -> photo.getDrawable() != null);
 
