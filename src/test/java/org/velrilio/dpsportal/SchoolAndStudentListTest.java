@@ -81,7 +81,8 @@ public class SchoolAndStudentListTest {
         list.getChildAt(0).performClick();
         StudentSummaryActivity summary = Screens.next(students, StudentSummaryActivity.class);
         assertEquals("Ben", text(summary, R.id.student_summary_studentFirstName_TextView));
-        assertFalse("no \"Menu\" over the back arrow", summary.findViewById(R.id.student_summary_top_menu_TextView).isShown());
+        assertEquals("Back", text(summary, R.id.student_summary_top_menu_TextView));
+        assertTrue(summary.findViewById(R.id.student_summary_top_menu_TextView).isShown());
     }
 
     @Test

@@ -165,7 +165,7 @@ public class StudentListActivity extends AppCompatActivity implements ErrorDialo
             // A super user reaches this screen from the school list, so the top button shows a
             // back arrow, and topLeftButtonAction sends it to onBackPressed.
             mStudentListTopMenuImage.setImageResource(R.drawable.btn_back_arrow);
-            findViewById(R.id.student_list_top_menu_TextView).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.student_list_top_menu_TextView)).setText("Back");
         } else if (UserModel.accountType.equals("par")) {
             // guardian account
             guardianStudentListAPICall();

@@ -2296,13 +2296,13 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
             case "par":
 
                 mStudentSummaryTopMenuImage.setImageResource(R.drawable.btn_back_arrow);
-                findViewById(R.id.student_summary_top_menu_TextView).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.student_summary_top_menu_TextView)).setText("Back");
                 navList.add(AppUtils.getStringResourceByName("students_" + UserModel.languagePreference, this));
                 navList.add(AppUtils.getStringResourceByName("student_summary_" + UserModel.languagePreference, this));
                 break;
             case "spu":
                 mStudentSummaryTopMenuImage.setImageResource(R.drawable.btn_back_arrow);
-                findViewById(R.id.student_summary_top_menu_TextView).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.student_summary_top_menu_TextView)).setText("Back");
                 navList.add(AppUtils.getStringResourceByName("schools_" + UserModel.languagePreference, this));
                 navList.add(AppUtils.getStringResourceByName("student_summary_" + UserModel.languagePreference, this));
                 break;
