@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -16,6 +17,8 @@ import org.velrilio.dpsportal.Models.SchoolInfoModel;
 import org.velrilio.dpsportal.Models.StudentAssessmentsModel;
 import org.velrilio.dpsportal.Models.StudentScheduleModel;
 import org.velrilio.dpsportal.Models.UserModel;
+
+import okhttp3.ResponseBody;
 
 /**
  * Holds the state shared by the screens for the selected student, plus the string, date, colour
@@ -216,6 +219,17 @@ public final class AppUtils {
             return getStringFromDate(new SimpleDateFormat(SERVER_DATE_PATTERN).parse(date));
         } catch (ParseException e) {
             return date;
+        }
+    }
+
+    /**
+     * The text of an error response's body as the server sent it; if it can't be read, the reason.
+     */
+    public static String getErrorBodyString(ResponseBody errorBody) {
+        try {
+            return errorBody.string();
+        } catch (IOException e) {
+            return e.getMessage();
         }
     }
 

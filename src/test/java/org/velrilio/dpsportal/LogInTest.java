@@ -2,6 +2,7 @@ package org.velrilio.dpsportal;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.velrilio.dpsportal.UI.MainActivity;
 import org.velrilio.dpsportal.UI.SchoolListActivity;
 import org.velrilio.dpsportal.UI.StudentListActivity;
@@ -102,6 +104,25 @@ public class LogInTest {
         MainActivity thirdStart = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("", text(thirdStart, R.id.usernameEditText));
         assertFalse(((Switch) thirdStart.findViewById(R.id.rememberUsernameSwitch)).isChecked());
+    }
+
+    @Test
+    public void aLoginAnsweredWhileTheAppIsInTheBackgroundGoesOnWithoutACrash() throws Exception {
+        ActivityController<MainActivity> controller = Screens.loginScreen();
+        MainActivity login = controller.get();
+        Screens.typeAndLogIn(login, "mlee", "maple2");
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        Screens.next(login, StudentListActivity.class);
+        controller.restart().resume();
+        assertFalse(loadingShows(login));
+
+        Screens.typeAndLogIn(login, "mlee", "apple1");
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        Screens.waitFor("the login to fail", () -> !loadingShows(login));
+        controller.restart().resume();
+        assertAlert(login, "Login Failed", "Could not sign you in. Please check your username and password.");
+        Screens.dialog(login, "error_dialog").getDialog().findViewById(R.id.fragment_alert_Button).performClick();
+        Screens.waitFor("OK to close the alert", () -> login.getFragmentManager().findFragmentByTag("error_dialog") == null);
     }
 
     private static String text(Activity activity, int id) {

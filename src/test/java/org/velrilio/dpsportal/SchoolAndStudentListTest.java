@@ -46,6 +46,7 @@ public class SchoolAndStudentListTest {
 
         ((SearchView) schools.findViewById(R.id.search)).setQuery("MIDDLE", false);
         assertEquals(Arrays.asList("Velrilio Middle School"), Screens.rows(schoolList, R.id.school_name_TextView));
+        assertEquals("one divider under the filtered list", 1, schoolList.getItemDecorationCount());
         schoolList.getChildAt(0).performClick();
 
         StudentListActivity students = Screens.next(schools, StudentListActivity.class);
@@ -74,6 +75,7 @@ public class SchoolAndStudentListTest {
         assertEquals(Arrays.asList("Lee, Ben"), Screens.rows(list, R.id.student_name_TextView));
         search.setQuery("", false);
         assertEquals(Arrays.asList("Lee, Ana", "Lee, Ben"), Screens.rows(list, R.id.student_name_TextView));
+        assertEquals("one divider after two searches", 1, list.getItemDecorationCount());
 
         search.setQuery("Ben", false);
         Screens.rows(list, R.id.student_name_TextView);

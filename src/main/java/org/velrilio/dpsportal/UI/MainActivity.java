@@ -378,11 +378,11 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
             // Go to SchoolList Activity
             Intent intent = new Intent(MainActivity.this, SchoolListActivity.class);
 
-            // Save username to preferences if that option was checked
-            rememberUsername();
-
             // Assign account type to the User Model to retrieve from other activities and fragments
             UserModel.accountType = "spu";
+
+            // Save username to preferences if that option was checked
+            rememberUsername();
             UserModel.mLoginTime = mLoginDateTime.getTime();
 
             mPasswordEditText.setText("");
@@ -398,11 +398,11 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
             // Go to StudentList Activity to allow user to select student to view data for
             Intent intent = new Intent(MainActivity.this, StudentListActivity.class);
 
-            // Save username to preferences if that option was checked
-            rememberUsername();
-
             // Assign account type to the User Model to retrieve from other activities and fragments
             UserModel.accountType = "par";
+
+            // Save username to preferences if that option was checked
+            rememberUsername();
             UserModel.mLoginTime = mLoginDateTime.getTime();
 
             mPasswordEditText.setText("");
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
                     checkSchoolInfoData();
                 } else {
                     toggleLoadingView();
-                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, MainActivity.this), response.errorBody().toString());
+                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, MainActivity.this), AppUtils.getErrorBodyString(response.errorBody()));
                 }
             }
 
@@ -458,11 +458,11 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
 
                 Intent intent = new Intent(MainActivity.this, StudentSummaryActivity.class);
 
-                // Save username to preferences if that option was checked
-                rememberUsername();
-
                 // Assign account type to the User Model to retrieve from other activities and fragments
                 UserModel.accountType = "stu";
+
+                // Save username to preferences if that option was checked
+                rememberUsername();
                 UserModel.mLoginTime = mLoginDateTime.getTime();
 
                 mPasswordEditText.setText("");
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
         // Create an instance of the dialog fragment and show it
         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
         errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
-        errorDialogFragment.show(getFragmentManager(), "error_dialog");
+        getFragmentManager().beginTransaction().add(errorDialogFragment, "error_dialog").commitAllowingStateLoss();
     }
 
     @Override
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
         // Create an instance of the dialog fragment and show it
         AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
         alertDialogFragment = AlertDialogFragment.newInstance(title, message);
-        alertDialogFragment.show(getFragmentManager(), "error_dialog");
+        getFragmentManager().beginTransaction().add(alertDialogFragment, "error_dialog").commitAllowingStateLoss();
     }
 
     /**

@@ -127,6 +127,8 @@ public class SchoolListActivity extends AppCompatActivity implements ErrorDialog
             Paint paint = new Paint();
             paint.setColor(Color.DKGRAY);
 
+            // The previous list's divider is replaced, not stacked
+            mSchoolListRecyclerView.removeItemDecorationAt(0);
             mSchoolListRecyclerView.addItemDecoration(
                     new HorizontalDividerItemDecoration.Builder(SchoolListActivity.this)
                             .paint(paint)
@@ -189,7 +191,7 @@ public class SchoolListActivity extends AppCompatActivity implements ErrorDialog
                     // Hides the loading dialog before showing the alert, keeping mShowLoading
                     // paired with the dialog's visibility.
                     toggleLoadingView();
-                    showAlert(AppUtils.getStringResourceByName("error_"+UserModel.languagePreference, SchoolListActivity.this),"Error Processing Schools \n" + response.errorBody().toString());
+                    showAlert(AppUtils.getStringResourceByName("error_"+UserModel.languagePreference, SchoolListActivity.this),"Error Processing Schools \n" + AppUtils.getErrorBodyString(response.errorBody()));
                 }
             }
 

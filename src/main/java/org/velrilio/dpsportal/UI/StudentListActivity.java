@@ -119,6 +119,8 @@ public class StudentListActivity extends AppCompatActivity implements ErrorDialo
             // add divider
             Paint paint = new Paint();
             paint.setColor(Color.DKGRAY);
+            // The previous list's divider is replaced, not stacked
+            mStudentListRecyclerView.removeItemDecorationAt(0);
             mStudentListRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(StudentListActivity.this).paint(paint).build());
             // The listener is set again because this adapter swap runs inside the listener itself.
             mSearchView.setOnQueryTextListener(listener);
@@ -190,7 +192,7 @@ public class StudentListActivity extends AppCompatActivity implements ErrorDialo
                 } else {
                     // Each failure branch hides the loading dialog before showing its own.
                     toggleLoadingView();
-                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentListActivity.this), "Error Processing Students \n" + response.errorBody().toString());
+                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentListActivity.this), "Error Processing Students \n" + AppUtils.getErrorBodyString(response.errorBody()));
                 }
             }
 
@@ -222,7 +224,7 @@ public class StudentListActivity extends AppCompatActivity implements ErrorDialo
                     addStudentList();
                 } else {
                     toggleLoadingView();
-                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentListActivity.this), "Error Processing Students \n" + response.errorBody().toString());
+                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentListActivity.this), "Error Processing Students \n" + AppUtils.getErrorBodyString(response.errorBody()));
                 }
             }
 
@@ -254,7 +256,7 @@ public class StudentListActivity extends AppCompatActivity implements ErrorDialo
                     mSchoolInfoModel = response.body();
                     checkSchoolInfoData();
                 } else {
-                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentListActivity.this), response.errorBody().toString());
+                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentListActivity.this), AppUtils.getErrorBodyString(response.errorBody()));
                 }
             }
 
