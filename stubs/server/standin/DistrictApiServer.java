@@ -519,6 +519,9 @@ public final class DistrictApiServer {
             }
             JsonObject sec = mSections.get(str(g, "section"));
             Term term = term(str(g, "term"));
+            if (g.has("termEnd")) { // this class ends the term on its own day
+                term = new Term(term.mCode, term.mStart, date(str(g, "termEnd")), mToday);
+            }
             String task = str(g, "task");
             String[] v = g.has("score")
                     ? new String[]{str(g, "score"), opt(g, "percent", NA), posted(g, "posted"),

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.velrilio.dpsportal.Models.UserModel;
+import org.velrilio.dpsportal.Services.DPSAPIClient;
 import org.velrilio.dpsportal.UI.BehaviorReferralsActivity;
 import org.velrilio.dpsportal.UI.CMASReportWebActivity;
 import org.velrilio.dpsportal.UI.DistrictStateTestsActivity;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,20 @@ public class StateTestsAndReferralsTest {
         assertEquals("2", text(referrals, R.id.behavior_referrals_count_right_TextView));
         assertEquals(schoolDaysAgo(13), text(dates.getChildAt(0), R.id.behavior_referrals_list_item_TextView));
         assertEquals(schoolDaysAgo(64), text(dates.getChildAt(1), R.id.behavior_referrals_list_item_TextView));
+    }
+
+    @Test
+    public void aTwoBandTestHasNoGraphOfAnotherTestAndAFailedReportsCallClosesTheLoader() throws Exception {
+        StudentSummaryActivity summary = Screens.logIn("cruiz", "cedar4", StudentSummaryActivity.class);
+        Screens.waitFor("the summary", () -> summary.getFragmentManager().findFragmentByTag("dialog") == null);
+        // The reports call reaches no server
+        System.setProperty(DPSAPIClient.BASE_URL_SETTING, "http://127.0.0.1:1/api/");
+        tile(summary, "Math").performClick();
+        DistrictStateTestsActivity tests = Screens.next(summary, DistrictStateTestsActivity.class);
+
+        Screens.dialog(tests, "error_dialog");
+        assertNull(tests.getFragmentManager().findFragmentByTag("dialog"));
+        assertEquals(Arrays.asList("Mathematics CMAS " + schoolDaysAgo(160), ""), cards(tests));
     }
 
     /** Logs Ana in and waits until her summary has loaded its tests and attendance counts. */

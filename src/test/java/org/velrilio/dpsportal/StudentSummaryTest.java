@@ -211,6 +211,20 @@ public class StudentSummaryTest {
         assertEquals("Resumen del estudiante", text(fallback, R.id.student_summary_title));
     }
 
+    @Test
+    public void aStudentBetweenTermsSeesTheLastTermsGradesOnceAndOneSelectorRowPerTerm() throws Exception {
+        // No grade of Carla's is current, and her T2 classes ended on two different days
+        StudentSummaryActivity summary = loaded(logInInSpanish("cruiz", "cedar4", false));
+        assertEquals(4, gradeTiles(summary).size());
+
+        summary.findViewById(R.id.grades_assignments_term_selector_LinearLayout).performClick();
+        LinearLayout terms = summary.findViewById(R.id.grades_assignments_terms_list_LinearLayout);
+        assertEquals(2, terms.getChildCount());
+        terms.getChildAt(1).performClick();
+        assertEquals("T2", text(summary, R.id.grades_assignments_term_selector_term_TextView));
+        assertEquals(4, gradeTiles(summary).size());
+    }
+
     private static StudentSummaryActivity logInInSpanish(String username, String password, boolean translateFails) throws Exception {
         MainActivity login = Screens.loginScreen().get();
         ((Spinner) login.findViewById(R.id.langaugeSpinner)).setSelection(1);

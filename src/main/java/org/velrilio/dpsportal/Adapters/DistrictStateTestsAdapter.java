@@ -398,8 +398,8 @@ public class DistrictStateTestsAdapter extends RecyclerView.Adapter<DistrictStat
 
     /**
      * Picks the layout from the test's total band count. A three-band test whose type indicator is
-     * "ts gold" (matched case-insensitively) gets its own layout. A band count outside 3 to 6 sets
-     * no new value and returns whatever type was left by the previous call.
+     * "ts gold" (matched case-insensitively) gets its own layout. A band count outside 3 to 6 has
+     * no graph layout and gets the padding type, as onCreateViewHolder does for every other code.
      */
     @Override
     public int getItemViewType(int position)
@@ -432,6 +432,10 @@ public class DistrictStateTestsAdapter extends RecyclerView.Adapter<DistrictStat
                 {
                     type = THREE_BAR_GRAPH;
                 }
+            }
+            else
+            {
+                type = VIEW_TYPE_PADDING;
             }
         }
         return type;

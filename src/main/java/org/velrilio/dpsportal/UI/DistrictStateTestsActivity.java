@@ -110,7 +110,7 @@ public class DistrictStateTestsActivity extends AppCompatActivity implements Err
 
         mFragmentManager = getFragmentManager();
         mLoadingFragment = new LoadingFragment();
-        // The loading dialog stays up until updateCmasReportsCount toggles it off.
+        // The loading dialog stays up until updateCmasReportsCount, or a failed reports call, toggles it off.
         toggleLoadingView();
         getIntentExtras();
         // The API client must exist before cmasReportsAPICall runs. setupNavigation needs
@@ -417,6 +417,7 @@ public class DistrictStateTestsActivity extends AppCompatActivity implements Err
 
             @Override
             public void onFailure(@NonNull Call<CmasReportModel.CmasReportsList> call, @NonNull Throwable t) {
+                toggleLoadingView();
                 showAlert(AppUtils.getStringResourceByName("unknown_error_" + UserModel.languagePreference, DistrictStateTestsActivity.this), t.getMessage());
                 // The failure path marks the call done, so subject taps work, without going
                 // through updateCmasReportsCount.
@@ -521,7 +522,7 @@ public class DistrictStateTestsActivity extends AppCompatActivity implements Err
 
     /**
      * Each call flips between shown and dismissed, so calls must pair: onCreate shows the dialog
-     * and updateCmasReportsCount dismisses it.
+     * and updateCmasReportsCount, or the reports call's failure, dismisses it.
      */
     private void toggleLoadingView() {
         if (mShowLoading) {

@@ -601,7 +601,10 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
 
         Paint paint = new Paint();
         paint.setColor(Color.DKGRAY);
-        mClassAssignmentsRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(StudentClassAssignmentsActivity.this).showLastDivider().paint(paint).build());
+        // The divider is added on the first load only; later loads keep it
+        if (mClassAssignmentsRecyclerView.getItemDecorationCount() == 0) {
+            mClassAssignmentsRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(StudentClassAssignmentsActivity.this).showLastDivider().paint(paint).build());
+        }
 
 
         // Closes the loading dialog opened in onCreate or by a filter click. Every path that shows

@@ -239,7 +239,7 @@ public class StudentGradeDetailActivity extends AppCompatActivity implements Err
                     // Counted before the alert is shown, so the loading dialog is dismissed even
                     // when the request fails.
                     checkApiCalls("Assignments");
-                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentGradeDetailActivity.this), response.errorBody().toString());
+                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentGradeDetailActivity.this), AppUtils.getErrorBodyString(response.errorBody()));
                 }
             }
 
@@ -388,7 +388,7 @@ public class StudentGradeDetailActivity extends AppCompatActivity implements Err
                     checkGradingTasksData();
                 } else {
                     checkApiCalls("Grades");
-                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentGradeDetailActivity.this), response.errorBody().toString());
+                    showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentGradeDetailActivity.this), AppUtils.getErrorBodyString(response.errorBody()));
                 }
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -486,16 +487,11 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
                             .concat(")");
                 }
 
-                // mTerms and mTermSelections are deduplicated separately, and the selector uses
-                // one row index for both. They stay aligned only while each term code has a single
-                // date range; a second range for the same code adds a row with no matching term.
+                // The selector uses one row index for mTerms and mTermSelections, so a term's
+                // label is added with its code: the first date range seen for a code labels it.
                 int termIndex = mTerms.indexOf(term);
                 if (termIndex == -1) {
                     mTerms.add(term);
-                }
-
-                int termDatesIndex = mTermSelections.indexOf(termDates);
-                if (termDatesIndex == -1) {
                     mTermSelections.add(termDates);
                 }
             }
@@ -645,10 +641,11 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
     private void updateTraditionalGradesView() {
         // When nothing matched, the grades fall back to the first grade's term. Every caller
         // reaches here with a non-empty mStudentGrades, and that first grade always matches its
-        // own term code, so the nested call goes only one level deep. The outer call then still
-        // clears and rebuilds the list, and Grades is reported by both calls.
+        // own term code, so the nested call goes only one level deep. The nested call draws the
+        // list and reports Grades, so the outer call stops here.
         if (mVisibleStudentGrades.size() == 0 || (mVisibleStudentGrades.isEmpty() && mStudentGrades.size() > 0)) {
             getTraditionalGradesToDisplay(mStudentGrades.get(0).getTermCode());
+            return;
         }
 
         LinearLayout gradesAssignmentsLinearLayout = (LinearLayout) findViewById(R.id.grades_assignments_LinearLayout);
@@ -898,7 +895,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
         String translateQuery = "";
         for (String key : mTranslationHashMap.keySet()) {
             String translatedText = mTranslationHashMap.get(key);
-            translateQuery = translateQuery + "&q=" + translatedText;
+            translateQuery = translateQuery + "&q=" + Uri.encode(translatedText);
         }
 
         if (AppUtils.getSchoolInfoModel().getGradeTypeIndicator().equals("Standards")) {
@@ -1537,7 +1534,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
                 } else {
                     checkAssessments();
                     showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentSummaryActivity.this),
-                            "Error code: ".concat("500").concat("\nError processing district and state tests data."));
+                            "Error code: ".concat(String.valueOf(response.code())).concat("\nError processing district and state tests data."));
                 }
             }
 
@@ -1584,13 +1581,13 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
                     // "&q=", the first subject is appended bare. Three subjects give
                     // "&q=A&q=B&q=C". With one assessment, only the i == 0 branch runs.
                     if (i == 0) {
-                        translationQueryString = translationQueryString + mStudentAssessments.get(i).getTestSubject();
+                        translationQueryString = translationQueryString + Uri.encode(mStudentAssessments.get(i).getTestSubject());
                     } else if (i > 0 && i < mStudentAssessments.size() - 1) {
                         String query = "&q=";
-                        translationQueryString = translationQueryString.concat(query.concat(mStudentAssessments.get(i).getTestSubject()));
+                        translationQueryString = translationQueryString.concat(query.concat(Uri.encode(mStudentAssessments.get(i).getTestSubject())));
                     } else if (i == mStudentAssessments.size() - 1) {
                         String query = "&q=";
-                        translationQueryString = translationQueryString.concat(query.concat(mStudentAssessments.get(i).getTestSubject()));
+                        translationQueryString = translationQueryString.concat(query.concat(Uri.encode(mStudentAssessments.get(i).getTestSubject())));
                         break;
                     }
                 }
@@ -1976,7 +1973,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
      * so a section that reports twice counts twice. Reports after the third match no branch and
      * are ignored, so a later term change does not touch the loading dialog again.
      */
-    private void checkApiCalls(String apiCall) {
+    private synchronized void checkApiCalls(String apiCall) {
         if (mApiCalls.isEmpty()) {
             mApiCalls.add(apiCall);
         } else {
