@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.velrilio.dpsportal.Fragments.ClassAbsenceTardyFragment;
 import org.velrilio.dpsportal.Fragments.MissedDayScheduleFragment;
+import org.velrilio.dpsportal.Models.UserModel;
 import org.velrilio.dpsportal.UI.ClassAbsencesActivity;
 import org.velrilio.dpsportal.UI.ClassTardiesActivity;
 import org.velrilio.dpsportal.UI.MainActivity;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -145,6 +147,13 @@ public class AttendanceScreensTest {
                 rows((RecyclerView) dialog.findViewById(R.id.missed_day_schedule_RecyclerView)));
         dialog.findViewById(R.id.missed_day_schedule_background_ImageView).performClick();
 
+        // A missed day's cell that the grid reuses for another day shows that day, unmarked
+        int firstDay = calendar.getCount() - LocalDate.now().lengthOfMonth();
+        int unmarked = markedDays(calendar).contains("1") ? firstDay + 1 : firstDay;
+        View reused = calendar.getAdapter().getView(unmarked, cell(calendar, dayOfMonth(monthDay(6))), calendar);
+        assertEquals(calendar.getAdapter().getItem(unmarked), texts(reused));
+        assertNull(reused.getBackground());
+
         missedDays.findViewById(R.id.missed_days_previous_month_ImageButton).performClick();
         Screens.waitFor("the previous month",
                 () -> monthAndYear(today.minusMonths(1)).equals(text(missedDays, R.id.missed_days_month_year_TextView)));
@@ -197,6 +206,32 @@ public class AttendanceScreensTest {
         Screens.waitFor("T1's tardies", () -> rows(tardyRows).equals(Arrays.asList("1 | (AR0500) Art 5")));
         assertEquals(total + "1", text(tardies, R.id.class_tardies_count_left_TextView));
         assertEquals(180f, tardies.findViewById(R.id.term_selector_rtl_ImageView).getRotation(), 0f);
+    }
+
+    @Test
+    public void tappingTheActiveTermOrAnErrorAnswerLeavesNoLoaderUp() throws Exception {
+        String t2 = "Term T2 (" + schoolDays(-50).format(US_DATE) + " - " + schoolDays(50).format(US_DATE) + ")";
+        ClassAbsencesActivity absences = open("alee", "apple1", ClassAbsencesActivity.class);
+        rowsOf(absences, R.id.class_absences_RecyclerView);
+        pickTerm(absences, R.id.class_absences_term_selector_View, R.id.class_absences_term_selector_LinearLayout, t2);
+        Screens.waitFor("the loader to close", () -> absences.getFragmentManager().findFragmentByTag("dialog") == null);
+        assertEquals(View.INVISIBLE, absences.findViewById(R.id.class_absences_term_selector_LinearLayout).getVisibility());
+
+        ClassTardiesActivity tardies = open("alee", "apple1", ClassTardiesActivity.class);
+        rowsOf(tardies, R.id.class_tardies_RecyclerView);
+        pickTerm(tardies, R.id.class_tardies_term_selector_View, R.id.class_tardies_term_selector_LinearLayout, t2);
+        Screens.waitFor("the loader to close", () -> tardies.getFragmentManager().findFragmentByTag("dialog") == null);
+
+        // The session has ended on the server: Class Tardies shows the status and no data
+        StudentSummaryActivity summary = Screens.logIn("alee", "apple1", StudentSummaryActivity.class);
+        waitForText(summary, R.id.attendance_behavior_tardies_right_TextView, "4");
+        UserModel.authToken = "expired";
+        summary.findViewById(R.id.attendance_behavior_tardies_LinearLayout).performClick();
+        ClassTardiesActivity failed = Screens.next(summary, ClassTardiesActivity.class);
+        Dialog alert = Screens.dialog(failed, "error_dialog").getDialog();
+        assertEquals("Error code: 401\nError processing attendance data.", text(alert, R.id.fragment_alert_message_TextView));
+        assertNull(failed.getFragmentManager().findFragmentByTag("dialog"));
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.class_tardies_no_data_TextView).getVisibility());
     }
 
     /** Logs in, waits for the summary's attendance counts and taps the row that opens the screen. */

@@ -120,6 +120,19 @@ public class ScheduleGradeDetailAssignmentsTest {
     }
 
     @Test
+    public void aScheduleErrorShowsTheServersTextAndClosesTheLoader() throws Exception {
+        StudentSummaryActivity summary = summary();
+        UserModel.authToken = "expired";
+        tapUntilAScreenStarts(summary, childWithText(summary.findViewById(R.id.student_summary_navigation_LinearLayout),
+                R.id.navigation_list_item_TextView, "Schedule"));
+        StudentScheduleActivity schedule = Screens.next(summary, StudentScheduleActivity.class);
+
+        TextView message = Screens.dialog(schedule, "error_dialog").getDialog().findViewById(R.id.fragment_alert_message_TextView);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("Unknown auth token"));
+        assertEquals(null, schedule.getFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
     public void aScheduleRowOpensGradeDetailForThatClassAndBackLeavesIt() throws Exception {
         StudentScheduleActivity schedule = schedule();
         ListView rows = schedule.findViewById(R.id.student_schedule_ListView);

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.velrilio.dpsportal.Models.UserModel;
 import org.velrilio.dpsportal.Services.DPSAPIClient;
@@ -23,6 +25,8 @@ import org.velrilio.dpsportal.UI.DistrictStateTestsActivity;
 import org.velrilio.dpsportal.UI.MyCMASReportsListActivity;
 import org.velrilio.dpsportal.UI.StudentSummaryActivity;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -124,6 +128,24 @@ public class StateTestsAndReferralsTest {
         Screens.dialog(tests, "error_dialog");
         assertNull(tests.getFragmentManager().findFragmentByTag("dialog"));
         assertEquals(Arrays.asList("Mathematics CMAS " + schoolDaysAgo(160), ""), cards(tests));
+    }
+
+    @Test
+    public void leavingBehaviourReferralsBeforeAFailedAnswerArrivesIsQuiet() throws Exception {
+        StudentSummaryActivity summary = loadedSummary();
+        // A server that takes the request and fails it only after the screen is gone
+        try (ServerSocket server = new ServerSocket(0)) {
+            System.setProperty(DPSAPIClient.BASE_URL_SETTING, "http://127.0.0.1:" + server.getLocalPort() + "/api/");
+            summary.findViewById(R.id.attendance_behavior_behavior_referrals_LinearLayout).performClick();
+            ActivityController<BehaviorReferralsActivity> referrals =
+                    Robolectric.buildActivity(BehaviorReferralsActivity.class, shadowOf(summary).getNextStartedActivity()).setup();
+            Socket request = server.accept();
+            referrals.get().finish();
+            referrals.pause().stop().destroy();
+            request.close();
+        }
+        long until = System.currentTimeMillis() + 500;
+        Screens.waitFor("the failed answer", () -> System.currentTimeMillis() > until);
     }
 
     /** Logs Ana in and waits until her summary has loaded its tests and attendance counts. */

@@ -153,33 +153,36 @@ public class MissedDaysCalendarGridAdapter extends BaseAdapter {
             calendarDayViewHolder = new CalendarDayViewHolder();
             calendarDayViewHolder.dayNumber = (TextView) ConvertView.findViewById(R.id.missed_day_calendar_day_TextView);
 
-            // Text, colour and the click listener are set only when the cell is first inflated. A
-            // reused view is returned unchanged.
-            calendarDayViewHolder.dayNumber.setText(days.get(position));
-
-            if (getMissedDayIndex(days.get(position)) >= 0) {
-
-                ConvertView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.CalendarMissedDay));
-
-                ConvertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-
-                        // The listener receives the index into the missed-day list, not the grid
-                        // position.
-                        mListener.onItemClick(v, getMissedDayIndex(days.get(position)));
-
-                    }
-                });
-
-            }
-
             ConvertView.setTag(calendarDayViewHolder);
 
         } else {
 
             calendarDayViewHolder = (CalendarDayViewHolder) ConvertView.getTag();
 
+        }
+
+        // Text, colour and the click listener are set for every position, because a reused view
+        // still holds those of the day it showed before.
+        calendarDayViewHolder.dayNumber.setText(days.get(position));
+
+        if (getMissedDayIndex(days.get(position)) >= 0) {
+
+            ConvertView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.CalendarMissedDay));
+
+            ConvertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // The listener receives the index into the missed-day list, not the grid
+                    // position.
+                    mListener.onItemClick(v, getMissedDayIndex(days.get(position)));
+
+                }
+            });
+
+        } else {
+            ConvertView.setBackground(null);
+            ConvertView.setOnClickListener(null);
         }
 
         return ConvertView;

@@ -71,6 +71,8 @@ public class LoadingFragment extends DialogFragment {
             public void run() {
                 try {
                     LoadingFragment.super.show(manager, tag);
+                    // The show takes effect at once, so a dismiss in the same pass finds it added
+                    manager.executePendingTransactions();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class BehaviorIncidentModel {
+public class BehaviorIncidentModel implements Serializable {
 
     @SerializedName("IncidentDate")
     private String mIncidentDate;

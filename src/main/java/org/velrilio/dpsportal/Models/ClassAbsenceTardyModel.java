@@ -14,7 +14,7 @@ import java.util.List;
  * One absence or tardy row for a class. Every field, including dates and period, is kept as the
  * raw JSON string.
  */
-public class ClassAbsenceTardyModel {
+public class ClassAbsenceTardyModel implements Serializable {
 
     @SerializedName("TermCode")
     private String mTermCode;

@@ -91,6 +91,7 @@ public class BehaviorReferralsActivity extends AppCompatActivity
   @BindView(R.id.behavior_referrals_student_photo_ImageView) ImageView mStudentPhotoImageView;
   @BindView(R.id.behavior_referrals_school_info_ImageButton) ImageButton mSchoolInfoImageButton;
   FragmentManager mFragmentManager;
+  private Call<BehaviorIncidentModel.BehaviorIncidentsList> mBehaviorIncidentsCall;
   LoadingFragment mLoadingFragment;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -201,9 +202,14 @@ public class BehaviorReferralsActivity extends AppCompatActivity
     Call<BehaviorIncidentModel.BehaviorIncidentsList> call =
         apiInterface.getBehaviorIncidents(AppUtils.getSchoolInfoModel().getPermnum(),
             UserModel.authToken);
+    mBehaviorIncidentsCall = call;
     call.enqueue(new Callback<BehaviorIncidentModel.BehaviorIncidentsList>() {
       @Override public void onResponse(Call<BehaviorIncidentModel.BehaviorIncidentsList> call,
           Response<BehaviorIncidentModel.BehaviorIncidentsList> response) {
+        // An answer that arrives after the screen was left has no screen to show it on.
+        if (isFinishing() || isDestroyed()) {
+          return;
+        }
         if (response.isSuccessful()) {
           // A successful response with no incident list is reported with a fixed code 500 in the
           // message.
@@ -228,6 +234,9 @@ public class BehaviorReferralsActivity extends AppCompatActivity
 
       @Override
       public void onFailure(Call<BehaviorIncidentModel.BehaviorIncidentsList> call, Throwable t) {
+        if (isFinishing() || isDestroyed()) {
+          return;
+        }
         // On any failure mBehaviorIncidents is still the initial empty list.
         // processBehaviorIncidentsData therefore shows the no-data view, dismisses the loading
         // dialog and sets the loaded flag. The timeout alert uses fixed English text, while other
@@ -662,6 +671,14 @@ public class BehaviorReferralsActivity extends AppCompatActivity
       startActivity(i);
       finish();
     }
+  }
+
+  /**
+   * A request still running when the screen goes is cancelled.
+   */
+  @Override protected void onDestroy() {
+    mBehaviorIncidentsCall.cancel();
+    super.onDestroy();
   }
 
   /**

@@ -593,7 +593,10 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
             Paint paint = new Paint();
             paint.setColor(Color.DKGRAY);
 
-            mClassAbsencesRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).showLastDivider().paint(paint).build());
+            // The divider is added on the first load only; later loads keep it
+            if (mClassAbsencesRecyclerView.getItemDecorationCount() == 0) {
+                mClassAbsencesRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).showLastDivider().paint(paint).build());
+            }
             // This dismisses the spinner shown either in onCreate or by the tap that started the
             // reload.
             toggleLoadingView();
@@ -663,14 +666,14 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
         SimpleDateFormat simpleDateFormat = AppUtils.getDateFormat();
         String newDate = simpleDateFormat.format(datePosted);
 
-        // January 1, 1900 in any of the three output styles is returned as null rather than as a
+        // January 1, 1900 in any of the three output styles is returned as "" rather than as a
         // date.
         if(newDate.equals("1/1/1900")) {
-            newDate = null;
+            newDate = "";
         } else if(newDate.equals("1900-1-1")) {
-            newDate = null;
+            newDate = "";
         } else if(newDate.equals("1.1.1900")) {
-            newDate = null;
+            newDate = "";
         }
 
         return newDate;
@@ -708,12 +711,13 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
                             int viewIndex = (Integer) v.getTag();
 
                             String termCode = mTerms.get(viewIndex);
-                            // Picking the already active term only closes the panel and re-enables
-                            // the UI. No reload happens.
+                            // Picking the already active term only closes the panel, hides the
+                            // spinner and re-enables the UI. No reload happens.
                             if (!mActiveTerm.equals(termCode)) {
                                 mTermSelectorTextView.setText(mTermSelections.get(viewIndex));
                                 reloadVisibleAbsencesByTerm(termCode);
                             } else {
+                                toggleLoadingView();
                                 mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                                 mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                                 mScheduleOverlayView.setVisibility(View.INVISIBLE);

@@ -284,6 +284,9 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
                         mClassTardies = response.body().getStudentAbsenceTardyList();
                         checkClassTardiesData();
                     }
+                } else {
+                    showNoAttendanceDataView("No Attendance");
+                    showAlert(AppUtils.getStringResourceByName("error_"+UserModel.languagePreference, ClassTardiesActivity.this), "Error code: ".concat(String.valueOf(response.code())).concat("\n" + "Error processing attendance data."));
                 }
             }
 
@@ -688,10 +691,13 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
             Paint paint = new Paint();
             paint.setColor(Color.DKGRAY);
 
-            mClassTardiesRecyclerView.addItemDecoration(
-                    new HorizontalDividerItemDecoration.Builder(this).showLastDivider()
-                            .paint(paint)
-                            .build());
+            // The divider is added on the first load only; later loads keep it
+            if (mClassTardiesRecyclerView.getItemDecorationCount() == 0) {
+                mClassTardiesRecyclerView.addItemDecoration(
+                        new HorizontalDividerItemDecoration.Builder(this).showLastDivider()
+                                .paint(paint)
+                                .build());
+            }
 
             // This closes the loading dialog opened by onCreate, a term tap or a view-mode tap.
             toggleLoadingView();
@@ -781,15 +787,15 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
         String newDate = simpleDateFormat.format(datePosted);
 
         // January 1, 1900 in any of the three formats AppUtils may return counts as no date and
-        // yields null.
+        // yields "".
         if (newDate.equals("1/1/1900")) {
-            newDate = null;
+            newDate = "";
         }
         else if (newDate.equals("1900-1-1")) {
-            newDate = null;
+            newDate = "";
         }
         else if (newDate.equals("1.1.1900")) {
-            newDate = null;
+            newDate = "";
         }
 
         return newDate;
@@ -833,12 +839,13 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
                             mTermSelectorOpen = true;
                             int viewIndex = (int) v.getTag();
                             String termCode = mTerms.get(viewIndex);
-                            // Tapping the active term only closes the panel and unlocks the UI; no
-                            // reload happens.
+                            // Tapping the active term only closes the panel, hides the loading
+                            // dialog and unlocks the UI; no reload happens.
                             if (!mActiveTerm.equals(termCode)) {
                                 mTermSelectorTextView.setText(mTermSelections.get(viewIndex));
                                 reloadVisibleAbsencesByTerm(termCode);
                             } else {
+                                toggleLoadingView();
                                 mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
                                 mTermSelectionLinearLayout.setVisibility(View.INVISIBLE);
                                 mScheduleOverlayView.setVisibility(View.INVISIBLE);

@@ -324,9 +324,12 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
         Paint paint = new Paint();
         paint.setColor(Color.DKGRAY);
 
-        mMissedDaysRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).showLastDivider()
-                .paint(paint)
-                .build());
+        // The divider is added on the first load only; later loads keep it
+        if (mMissedDaysRecyclerView.getItemDecorationCount() == 0) {
+            mMissedDaysRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).showLastDivider()
+                    .paint(paint)
+                    .build());
+        }
         mDisableUI = false;
         toggleLoadingView();
 
@@ -475,6 +478,7 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
      */
     private void checkMissedDayScheduleData() {
         if (mMissedDaySchedule.isEmpty()) {
+            toggleLoadingView();
             showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference,MissedDaysActivity.this), "Error code: ".concat("500").concat("\nError processing attendance data."));
         } else {
             if (UserModel.languagePreference.equals("en")) {
@@ -539,6 +543,7 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
                 mActiveButton = "Calendar";
                 // Rebuilds the rows for the month currently in mCalendar. setupCalendarView then
                 // hides the loader shown above.
+                mListDataSource.clear();
                 processMissedDaysData();
             }
         } else {

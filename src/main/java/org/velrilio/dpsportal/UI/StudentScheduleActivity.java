@@ -210,15 +210,17 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
 
 
                     } else {
-                        // On an HTTP error or failure, an alert is shown and the list is left
-                        // unprocessed.
-                        showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentScheduleActivity.this), response.errorBody().toString());
+                        // On an HTTP error or failure, the loading view is dismissed, an alert is
+                        // shown and the list is left unprocessed.
+                        toggleLoadingView();
+                        showAlert(AppUtils.getStringResourceByName("error_" + UserModel.languagePreference, StudentScheduleActivity.this), AppUtils.getErrorBodyString(response.errorBody()));
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<StudentScheduleModel.StudentScheduleList> call, Throwable t) {
+                    toggleLoadingView();
                     if (t instanceof SocketTimeoutException) {
                         showAlert("Response Timed Out", "Timed out retrieving student schedule data");
                     } else {
@@ -324,6 +326,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
                         String jsonData = response.body().string();
                         parseScheduleTranslations(jsonData);
                     }else {
+                        response.close();
                         processStudentScheduleData();
                     }
                 } catch (IOException | JSONException e) {
@@ -682,7 +685,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
     /**
      * Parses a date in the server's MM/dd/yyyy form and reformats it with
      * AppUtils.getDateFormat(). The first day of 1900, in any of the three listed formats, counts
-     * as no date and gives null.
+     * as no date and gives "".
      */
     private String getTermDateString(String postedDate){
 
@@ -699,11 +702,11 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
         String newDate = simpleDateFormat.format(datePosted);
 
         if(newDate.equals("1/1/1900")){
-            newDate = null;
+            newDate = "";
         }else if (newDate.equals("1900-1-1")){
-            newDate = null;
+            newDate = "";
         }else if (newDate.equals("1.1.1900")){
-            newDate = null;
+            newDate = "";
         }
 
         return newDate;
