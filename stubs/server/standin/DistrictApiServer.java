@@ -619,8 +619,8 @@ public final class DistrictApiServer {
                         "teacher", str(sec, "teacher"), "emailAddress", opt(sec, "email", NA),
                         "period", str(sec, "period"), "roomNumber", str(sec, "room"),
                         "startTime", str(sec, "start"), "endTime", str(sec, "end"),
-                        "termStart", term.mStart.format(MDY), "termEnd", term.mEnd.format(MDY),
-                        "currentTerm", term.mCurrent));
+                        "termStart", sec.has("termStart") ? str(sec, "termStart") : term.mStart.format(MDY),
+                        "termEnd", term.mEnd.format(MDY), "currentTerm", term.mCurrent));
             }
         }
         return rows;

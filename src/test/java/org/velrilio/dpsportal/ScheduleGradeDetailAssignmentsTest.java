@@ -120,7 +120,15 @@ public class ScheduleGradeDetailAssignmentsTest {
     }
 
     @Test
-    public void aScheduleErrorShowsTheServersTextAndClosesTheLoader() throws Exception {
+    public void aPlaceholderTermStartShowsNoDateAndAnErrorShowsTheServersText() throws Exception {
+        // Dev's first class gives the 1/1/1900 placeholder as its term start
+        StudentSummaryActivity dev = Screens.logIn("dpatel", "daisy5", StudentSummaryActivity.class);
+        Screens.waitFor("Dev's summary", () -> dev.getFragmentManager().findFragmentByTag("dialog") == null);
+        tapUntilAScreenStarts(dev, childWithText(dev.findViewById(R.id.student_summary_navigation_LinearLayout),
+                R.id.navigation_list_item_TextView, "Schedule"));
+        StudentScheduleActivity devSchedule = Screens.next(dev, StudentScheduleActivity.class);
+        Screens.waitFor("Dev's term", () -> text(devSchedule, R.id.student_schedule_term_TextView).startsWith("Term T2 ( - "));
+
         StudentSummaryActivity summary = summary();
         UserModel.authToken = "expired";
         tapUntilAScreenStarts(summary, childWithText(summary.findViewById(R.id.student_summary_navigation_LinearLayout),
