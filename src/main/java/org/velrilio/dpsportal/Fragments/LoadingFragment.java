@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
  * cancelled, because each host tracks whether it is showing in its own flag.
  *
  * A screen keeps one instance and calls show() and dismiss() on it in turn. A dismiss may come in
- * the same main-thread pass as the show, before the show's transaction has run, or from a network
- * worker thread. Both calls are therefore run on the main thread in the order they were made, and
+ * the same main-thread pass as the show, or from a network worker thread. Both calls are therefore
+ * run on the main thread in the order they were made, the show's transaction runs at once, and
  * the dismiss allows state loss.
  */
 public class LoadingFragment extends DialogFragment {
