@@ -85,7 +85,6 @@ public class CMASReportWebActivity extends AppCompatActivity implements ErrorDia
     }
 
     void showErrorDialog (String title, String message) {
-        new ErrorDialogFragment();
         ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(title,message);
         errorDialog.show(getFragmentManager(),"error_dialog");
     }

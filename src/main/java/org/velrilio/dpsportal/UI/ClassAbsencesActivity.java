@@ -946,20 +946,16 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
 
     // Show alert dialog with passed in strings
     void showAlert(String title, String message){
-        //noinspection UnusedAssignment
-        DialogFragment dialogFragment = new AlertDialogFragment();
         // Setup the title and message with passed in strings
-        dialogFragment = AlertDialogFragment.newInstance(title, message);
+        DialogFragment dialogFragment = AlertDialogFragment.newInstance(title, message);
         // Show alert dialog with passed in strings
         dialogFragment.show(getFragmentManager(),"error_dialog");
     }
 
     // Show error dialog with passed in strings
     void showErrorDialog(String title, String message){
-        //noinspection UnusedAssignment
-        DialogFragment errorDialogFragment = new ErrorDialogFragment();
         // Setup the title and message with passed in strings
-        errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
+        DialogFragment errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
         // Show error dialog with passed in strings
         errorDialogFragment.show(getFragmentManager(),"error_dialog");
     }

@@ -1149,7 +1149,6 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
      */
     void showAlert(String title, String message)
     {
-        AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(title, message);
         dialogFragment.show(getFragmentManager(), "error_dialog");
     }
@@ -1160,7 +1159,6 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
     void showErrorDialog(String title, String message)
     {
 
-        ErrorDialogFragment alertDialogFragment = new ErrorDialogFragment();
         ErrorDialogFragment errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
         errorDialogFragment.show(getFragmentManager(), "error_dialog");
 

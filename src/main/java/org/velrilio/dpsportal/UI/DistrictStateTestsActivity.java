@@ -471,7 +471,6 @@ public class DistrictStateTestsActivity extends AppCompatActivity implements Err
 
     void showAlert(String title, String message) {
 
-        new AlertDialogFragment();
         AlertDialogFragment dialogInstanceFragment = AlertDialogFragment.newInstance(title, message);
 
         // Both dialog helpers show their fragment under the tag "error_dialog".
@@ -479,7 +478,6 @@ public class DistrictStateTestsActivity extends AppCompatActivity implements Err
     }
 
     void showErrorDialog(String title, String message) {
-        new ErrorDialogFragment();
         ErrorDialogFragment errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
 
         errorDialogFragment.show(getFragmentManager(), "error_dialog");

@@ -488,8 +488,7 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
      */
     void showErrorDialog(String title, String message) {
         // Create an instance of the dialog fragment and show it
-        ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-        errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
+        ErrorDialogFragment errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
         getFragmentManager().beginTransaction().add(errorDialogFragment, "error_dialog").commitAllowingStateLoss();
     }
 
@@ -543,8 +542,7 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
 
     void showAlert(String title, String message) {
         // Create an instance of the dialog fragment and show it
-        AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-        alertDialogFragment = AlertDialogFragment.newInstance(title, message);
+        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(title, message);
         getFragmentManager().beginTransaction().add(alertDialogFragment, "error_dialog").commitAllowingStateLoss();
     }
 

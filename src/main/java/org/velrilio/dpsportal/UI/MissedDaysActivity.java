@@ -702,7 +702,6 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
 
 
     void showAlert(String title, String message) {
-        new AlertDialogFragment();
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(title, message);
         dialogFragment.show(getFragmentManager(), "error_dialog");
     }
@@ -713,7 +712,6 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
      * logs the user out.
      */
     void showErrorDialog(String title, String message) {
-        new ErrorDialogFragment();
         ErrorDialogFragment errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
         errorDialogFragment.show(getFragmentManager(), "error_dialog");
     }

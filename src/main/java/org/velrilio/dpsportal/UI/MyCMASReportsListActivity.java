@@ -223,8 +223,7 @@ public class MyCMASReportsListActivity extends AppCompatActivity implements Erro
      * onDialogPositiveClick.
      */
     void showErrorDialog(String title, String message) {
-        DialogFragment newFragment = new ErrorDialogFragment();
-        newFragment = ErrorDialogFragment.newInstance(title, message);
+        DialogFragment newFragment = ErrorDialogFragment.newInstance(title, message);
         newFragment.show(getFragmentManager(), "error_dialog");
     }
 

@@ -251,16 +251,14 @@ public class SchoolListActivity extends AppCompatActivity implements ErrorDialog
 
 
     void showAlert(String title, String message) {
-        DialogFragment newFragment = new AlertDialogFragment();
-        newFragment = AlertDialogFragment.newInstance(title, message);
+        DialogFragment newFragment = AlertDialogFragment.newInstance(title, message);
 
         newFragment.show(getFragmentManager(), "error_dialog");
     }
 
 
     void showErrorDialog(String title, String message){
-        DialogFragment newFragment = new ErrorDialogFragment();
-        newFragment = ErrorDialogFragment.newInstance(title, message);
+        DialogFragment newFragment = ErrorDialogFragment.newInstance(title, message);
 
         newFragment.show(getFragmentManager(), "error_dialog");
     }

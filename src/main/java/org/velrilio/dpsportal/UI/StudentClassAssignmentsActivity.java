@@ -705,14 +705,12 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
     }
 
     void showAlert(String title, String message) {
-        DialogFragment errorAlertFragment = new AlertDialogFragment();
-        errorAlertFragment = AlertDialogFragment.newInstance(title, message);
+        DialogFragment errorAlertFragment = AlertDialogFragment.newInstance(title, message);
         errorAlertFragment.show(getFragmentManager(), "error_dialog");
     }
 
     void showErrorDialog(String title, String message) {
-        DialogFragment errorDialogFragment = new ErrorDialogFragment();
-        errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
+        DialogFragment errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
         errorDialogFragment.show(getFragmentManager(), "error_dialog");
     }
 

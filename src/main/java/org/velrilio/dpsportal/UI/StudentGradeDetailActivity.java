@@ -538,8 +538,7 @@ public class StudentGradeDetailActivity extends AppCompatActivity implements Err
      */
 
     void showAlert(String title, String message) {
-        AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-        alertDialogFragment = AlertDialogFragment.newInstance(title, message);
+        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(title, message);
         alertDialogFragment.show(getFragmentManager(), "error_dialog");
     }
 
@@ -552,8 +551,7 @@ public class StudentGradeDetailActivity extends AppCompatActivity implements Err
     void showErrorDialog(String title, String message) {
         // ErrorDialogFragment is the dialog type whose listener this activity implements. In this
         // class it is used only for session timeouts.
-        ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-        errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
+        ErrorDialogFragment errorDialogFragment = ErrorDialogFragment.newInstance(title, message);
         errorDialogFragment.show(getFragmentManager(), "error_dialog");
     }
 

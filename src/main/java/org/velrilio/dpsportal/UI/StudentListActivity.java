@@ -389,14 +389,12 @@ public class StudentListActivity extends AppCompatActivity implements ErrorDialo
      * to this activity.
      */
     void showAlert(String title, String message) {
-        AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-        AlertDialogFragment dialogFragment = alertDialogFragment.newInstance(title, message);
+        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(title, message);
         dialogFragment.show(getFragmentManager(), "error_dialog");
     }
 
     void showErrorDialog(String title, String message){
-        ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-        ErrorDialogFragment dialogFragment = errorDialogFragment.newInstance(title, message);
+        ErrorDialogFragment dialogFragment = ErrorDialogFragment.newInstance(title, message);
         dialogFragment.show(getFragmentManager(), "error_dialog");
     }
 

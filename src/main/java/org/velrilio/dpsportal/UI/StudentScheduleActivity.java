@@ -727,8 +727,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
      */
     void showAlert(String message, String error) {
 
-        AlertDialogFragment dialogFragment = new AlertDialogFragment();
-        dialogFragment = AlertDialogFragment.newInstance(message, error);
+        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(message, error);
         dialogFragment.show(getFragmentManager(), "error_dialog");
 
     }
@@ -739,8 +738,7 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
      */
     void showErrorDialog(String errorTitle, String errorMessage) {
 
-        ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-        errorDialogFragment = ErrorDialogFragment.newInstance(errorTitle, errorMessage);
+        ErrorDialogFragment errorDialogFragment = ErrorDialogFragment.newInstance(errorTitle, errorMessage);
         errorDialogFragment.show(getFragmentManager(), "error_dialog");
 
     }

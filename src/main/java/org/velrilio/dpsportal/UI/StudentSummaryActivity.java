@@ -2072,8 +2072,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
      * Informational dialog. It shares the "error_dialog" tag with showErrorDialog.
      */
     void showAlert(String title, String message) {
-        AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-        AlertDialogFragment dialogFragment = alertDialogFragment.newInstance(title, message);
+        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(title, message);
         dialogFragment.show(getFragmentManager(), "error_dialog");
     }
 
@@ -2082,8 +2081,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
      * the user out.
      */
     void showErrorDialog(String title, String message) {
-        ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-        ErrorDialogFragment dialog = errorDialogFragment.newInstance(title, message);
+        ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(title, message);
         dialog.show(getFragmentManager(), "error_dialog");
     }
 
