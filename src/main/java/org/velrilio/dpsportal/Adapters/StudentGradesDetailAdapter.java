@@ -140,7 +140,7 @@ public class StudentGradesDetailAdapter extends RecyclerView.Adapter<StudentGrad
             if(!UserModel.languagePreference.equals("en") && AppUtils.getSchoolInfoModel().getGradeTypeIndicator().equals("Standards")){
                 if(AppUtils.getTranslationHashMap().size() > 0){
                     if(AppUtils.getTranslationHashMap().get(mStudentGrades.get(gradingTaskIndex).getGradeTask()) != null){
-                        holder.mGradingTaskName.setText((CharSequence) AppUtils.getTranslationHashMap().get(mStudentGrades.get(gradingTaskIndex).getGradeTask()));
+                        holder.mGradingTaskName.setText(AppUtils.getTranslationHashMap().get(mStudentGrades.get(gradingTaskIndex).getGradeTask()));
                     } else {
                         holder.mGradingTaskName.setText(mStudentGrades.get(gradingTaskIndex).getGradeTask());
                     }

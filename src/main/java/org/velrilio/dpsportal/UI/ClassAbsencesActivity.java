@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -682,7 +681,7 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
     // Show term selector choices
     private void addTermSelections(){
         for(int i=0; i<mTermSelections.size(); i++){
-            View view = LayoutInflater.from(this).inflate(R.layout.term_list_item, (ViewGroup) null);
+            View view = LayoutInflater.from(this).inflate(R.layout.term_list_item, null);
             TermSelectorViewHolder termSelectorViewHolder = new TermSelectorViewHolder();
             termSelectorViewHolder.mTermSelectorTextView = (TextView)view.findViewById(R.id.term_list_item_TextView);
 
@@ -1104,7 +1103,7 @@ public class ClassAbsencesActivity extends AppCompatActivity implements ErrorDia
         NavigationViewHolder viewHolder = new NavigationViewHolder();
         for( int i=0; i < navList.size(); i++) {
             //noinspection ConstantConditions
-            View view = LayoutInflater.from(this).inflate(R.layout.navigation_list_item, (ViewGroup) null);
+            View view = LayoutInflater.from(this).inflate(R.layout.navigation_list_item, null);
             viewHolder.mNavigationItemTextView = (TextView)view.findViewById(R.id.navigation_list_item_TextView);
             viewHolder.mNavigationItemTextView.setText(navList.get(i));
             viewHolder.mNavigationItemTextView.setTextSize(16);

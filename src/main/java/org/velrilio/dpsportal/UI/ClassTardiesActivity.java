@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -808,7 +807,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
 
         for (int i = 0; i < mTermSelections.size(); i++) {
 
-            final View view = LayoutInflater.from(this).inflate(R.layout.term_list_item, (ViewGroup) null);
+            final View view = LayoutInflater.from(this).inflate(R.layout.term_list_item, null);
             TermSelectorViewHolder termSelectorViewHolder = new TermSelectorViewHolder();
             termSelectorViewHolder.mTermSelectorTextView = (TextView) view.findViewById(R.id.term_list_item_TextView);
 
@@ -1363,7 +1362,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
 
         for(int i=0; i < navList.size(); i++) {
 
-            final View view = LayoutInflater.from(this).inflate(R.layout.navigation_list_item, (ViewGroup) null);
+            final View view = LayoutInflater.from(this).inflate(R.layout.navigation_list_item, null);
             viewHolder.mNavigationItemTextView = (TextView) view.findViewById(R.id.navigation_list_item_TextView);
             viewHolder.mNavigationItemTextView.setText(navList.get(i));
             viewHolder.mNavigationItemTextView.setTextSize(16);

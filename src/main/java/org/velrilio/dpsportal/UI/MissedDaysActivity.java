@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -498,7 +497,7 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
             for (int i = 0; i < mMissedDaySchedule.size(); i++) {
                 String courseName = mMissedDaySchedule.get(i).getCourseName();
                 if (AppUtils.getTranslationHashMap().get(courseName) != null) {
-                    mMissedDaySchedule.get(i).setCourseName((String) AppUtils.getTranslationHashMap().get(courseName));
+                    mMissedDaySchedule.get(i).setCourseName(AppUtils.getTranslationHashMap().get(courseName));
                 }
             }
         }
@@ -881,7 +880,7 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
         for (int i = 0; i < navList.size(); i++) {
             // Each entry is inflated separately and tagged with its index. The single holder only
             // hands the current TextView from one step to the next.
-            View view = LayoutInflater.from(MissedDaysActivity.this).inflate(R.layout.navigation_list_item, (ViewGroup) null);
+            View view = LayoutInflater.from(MissedDaysActivity.this).inflate(R.layout.navigation_list_item, null);
             viewHolder.mNavigationItemTextView = view.findViewById(R.id.navigation_list_item_TextView);
             viewHolder.mNavigationItemTextView.setText(navList.get(i));
             viewHolder.mNavigationItemTextView.setTextSize(16f);

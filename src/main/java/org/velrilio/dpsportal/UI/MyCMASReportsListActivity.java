@@ -10,7 +10,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -529,7 +528,7 @@ public class MyCMASReportsListActivity extends AppCompatActivity implements Erro
         for (int i = 0; i < navList.size(); i++) {
 
             // Inflated without a parent; addView attaches it below.
-            View view = LayoutInflater.from(MyCMASReportsListActivity.this).inflate(R.layout.navigation_list_item, (ViewGroup) null);
+            View view = LayoutInflater.from(MyCMASReportsListActivity.this).inflate(R.layout.navigation_list_item, null);
 
             // Set properties of our TextView
             viewHolder.mNavigationItemTextView = (TextView) view.findViewById(R.id.navigation_list_item_TextView);

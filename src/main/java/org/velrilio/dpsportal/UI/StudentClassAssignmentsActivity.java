@@ -15,7 +15,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -989,7 +988,7 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
         for(int i = 0; i < navList.size(); i++) {
             // With a null parent, layout_ attributes on the item's root are not applied, and
             // addView gives the item the LinearLayout's default params.
-            final View view = LayoutInflater.from(this).inflate(R.layout.navigation_list_item, (ViewGroup) null);
+            final View view = LayoutInflater.from(this).inflate(R.layout.navigation_list_item, null);
             viewHolder.mNavigationItemTextView = (TextView) view.findViewById(R.id.navigation_list_item_TextView);
             viewHolder.mNavigationItemTextView.setText(navList.get(i));
             viewHolder.mNavigationItemTextView.setTextSize(16);

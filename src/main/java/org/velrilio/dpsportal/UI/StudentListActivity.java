@@ -13,7 +13,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SearchView;
@@ -358,7 +357,7 @@ public class StudentListActivity extends AppCompatActivity implements ErrorDialo
         NavigationViewHolder viewHolder = new NavigationViewHolder();
 
         for (int i=0; i<navList.size(); i++) {
-            View view = LayoutInflater.from(this).inflate(R.layout.navigation_list_item, (ViewGroup) null);
+            View view = LayoutInflater.from(this).inflate(R.layout.navigation_list_item, null);
             viewHolder.mNavigationItemTextView = (TextView) view.findViewById(R.id.navigation_list_item_TextView);
             viewHolder.mNavigationItemTextView.setText(navList.get(i));
             viewHolder.mNavigationItemTextView.setTextSize(16);

@@ -1717,7 +1717,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
                     view.setTag(i);
 
                     assessmentsViewHolder.assessmentSubjectTextView = (TextView) view.findViewById(R.id.assessments_subject_TextView);
-                    assessmentsViewHolder.assessmentsBackgroundView = (View) view.findViewById(R.id.assessments_background_View);
+                    assessmentsViewHolder.assessmentsBackgroundView = view.findViewById(R.id.assessments_background_View);
 
                     int subjectBackgroundColor = getAssessmentBackgroundColor(subjectsArray.get(i));
                     int subjectTextColor = getAssessmentSubjectTextColor(subjectsArray.get(i));
