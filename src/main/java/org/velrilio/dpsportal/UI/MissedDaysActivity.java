@@ -590,10 +590,10 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
 
             // Calendar months run from 0 to 11, so month 11 is December and moving forward goes to
             // month 0 of the next year.
-            if (currentMonth == 11) {
+            if (currentMonth == Calendar.DECEMBER) {
                 // if the current month is December, change month to 0 / January
                 // and update year to next year
-                nextMonth = 0;
+                nextMonth = Calendar.JANUARY;
                 nextYear = currentYear + 1;
             } else {
                 // change next month to current month + 1
@@ -628,10 +628,10 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
             int previousYear;
 
             // Month 0 is January, so moving back goes to month 11 of the previous year.
-            if (currentMonth == 0) {
+            if (currentMonth == Calendar.JANUARY) {
                 // if the current month is January, change month to 11 / December
                 // and update year to previous year
-                previousMonth = 11;
+                previousMonth = Calendar.DECEMBER;
                 previousYear = currentYear - 1;
             } else {
                 // change previous month to current month - 1
@@ -659,37 +659,37 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
         String monthName;
 
         switch (month) {
-            case 0:
+            case Calendar.JANUARY:
                 monthName = AppUtils.getStringResourceByName("January_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
-            case 1:
+            case Calendar.FEBRUARY:
                 monthName = AppUtils.getStringResourceByName("February_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
-            case 2:
+            case Calendar.MARCH:
                 monthName = AppUtils.getStringResourceByName("March_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
-            case 3:
+            case Calendar.APRIL:
                 monthName = AppUtils.getStringResourceByName("April_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
-            case 4:
+            case Calendar.MAY:
                 monthName = AppUtils.getStringResourceByName("May_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
-            case 5:
+            case Calendar.JUNE:
                 monthName = AppUtils.getStringResourceByName("June_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
-            case 6:
+            case Calendar.JULY:
                 monthName = AppUtils.getStringResourceByName("July_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
-            case 7:
+            case Calendar.AUGUST:
                 monthName = AppUtils.getStringResourceByName("August_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
-            case 8:
+            case Calendar.SEPTEMBER:
                 monthName = AppUtils.getStringResourceByName("September_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
-            case 9:
+            case Calendar.OCTOBER:
                 monthName = AppUtils.getStringResourceByName("October_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
-            case 10:
+            case Calendar.NOVEMBER:
                 monthName = AppUtils.getStringResourceByName("November_" + UserModel.languagePreference, MissedDaysActivity.this);
                 break;
             default:

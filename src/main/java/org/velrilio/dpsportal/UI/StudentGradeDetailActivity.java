@@ -605,7 +605,7 @@ public class StudentGradeDetailActivity extends AppCompatActivity implements Err
         }
     }
 
-    @OnClick(2131558927)
+    @OnClick(R.id.student_grade_detail_top_menu)
     public void goBackToPreviousView() {
         // The login time is checked again inside onBackPressed.
         if(AppUtils.checkLoginTime()) {
