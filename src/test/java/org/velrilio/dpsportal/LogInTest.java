@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the login screen, and the first screen each kind of account is sent to. */
+/** The login screen, and the first screen each kind of account is sent to. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the school and student lists, logout from the drawer, and an expired session. */
+/** The school and student lists, logout from the drawer, and an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolAndStudentListTest {
 
