@@ -36,15 +36,15 @@ public class SchoolInfoFragment extends DialogFragment {
     Context mContext;
 
     /**
-     * zipCode is stored under "cityStateZip" and shown as the whole city/state/zip line.
+     * cityStateZip is shown as the whole city/state/zip line.
      */
-    public static SchoolInfoFragment newInstance(String schoolName, String schoolAddress, String zipCode, String website, String phoneNumber) {
+    public static SchoolInfoFragment newInstance(String schoolName, String schoolAddress, String cityStateZip, String website, String phoneNumber) {
         SchoolInfoFragment schoolInfoFragment = new SchoolInfoFragment();
 
         Bundle args = new Bundle();
         args.putString("schoolName", schoolName);
         args.putString("schoolAddress", schoolAddress);
-        args.putString("cityStateZip", zipCode);
+        args.putString("cityStateZip", cityStateZip);
         args.putString("website", website);
         args.putString("phoneNumber", phoneNumber);
 
@@ -138,13 +138,13 @@ public class SchoolInfoFragment extends DialogFragment {
                 schoolWebsiteTextView.setTypeface(AppUtils.getMyanmarFont());
             }
 
-            final String magicKittens;
+            final String websiteUrl;
             // Adds a scheme when none appears, so ACTION_VIEW gets a URI a browser can handle. The
             // check looks anywhere in the string, not only at the start.
             if (!schoolWebsite.contains("http://") && !schoolWebsite.contains("https://"))
-                magicKittens = "http://".concat(schoolWebsite);
+                websiteUrl = "http://".concat(schoolWebsite);
             else
-                magicKittens = schoolWebsite;
+                websiteUrl = schoolWebsite;
 
 
             schoolWebsiteTextView.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class SchoolInfoFragment extends DialogFragment {
                 public void onClick(View v) {
 
                     Intent urlIntent = new Intent(Intent.ACTION_VIEW);
-                    urlIntent.setData(Uri.parse(magicKittens));
+                    urlIntent.setData(Uri.parse(websiteUrl));
 
                     // The dialog is dismissed before leaving, so it is gone when the user returns.
                     dialog.dismiss();

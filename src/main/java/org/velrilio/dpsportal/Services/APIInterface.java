@@ -27,19 +27,19 @@ import retrofit2.http.Path;
 public interface APIInterface {
 
     @GET("attendancebehaviorcounts/{studentId}/{authToken}")
-    Call<AttendanceBehaviorCountsModel.AttendanceBehaviorCounts> getAttendanceBehaviorCounts(@Path("studentId") String username, @Path("authToken") String authToken);
+    Call<AttendanceBehaviorCountsModel.AttendanceBehaviorCounts> getAttendanceBehaviorCounts(@Path("studentId") String studentId, @Path("authToken") String authToken);
 
     @GET("behaviorincidents/{studentId}/{authToken}")
-    Call<BehaviorIncidentModel.BehaviorIncidentsList> getBehaviorIncidents(@Path("studentId") String username, @Path("authToken") String authToken);
+    Call<BehaviorIncidentModel.BehaviorIncidentsList> getBehaviorIncidents(@Path("studentId") String studentId, @Path("authToken") String authToken);
 
     @GET("classabsences/{studentId}/{authToken}")
-    Call<ClassAbsenceTardyModel.StudentAbsenceTardyList> getClassAbsences(@Path("studentId") String username, @Path("authToken") String authToken);
+    Call<ClassAbsenceTardyModel.StudentAbsenceTardyList> getClassAbsences(@Path("studentId") String studentId, @Path("authToken") String authToken);
 
     @GET("classtardies/{studentId}/{authToken}")
-    Call<ClassAbsenceTardyModel.StudentAbsenceTardyList> getClassTardies(@Path("studentId") String username, @Path("authToken") String authToken);
+    Call<ClassAbsenceTardyModel.StudentAbsenceTardyList> getClassTardies(@Path("studentId") String studentId, @Path("authToken") String authToken);
 
     @GET("assessments/reports/{studentId}/{authToken}")
-    Call<CmasReportModel.CmasReportsList> getCmasReports(@Path("studentId") String username, @Path("authToken") String authToken);
+    Call<CmasReportModel.CmasReportsList> getCmasReports(@Path("studentId") String studentId, @Path("authToken") String authToken);
 
     @GET("mystudents/{username}/{authToken}")
     Call<StudentListModel> getGuardianStudents(@Path("username") String username, @Path("authToken") String authToken);
@@ -48,29 +48,29 @@ public interface APIInterface {
     Call<StudentListModel> getSuperUserStudents(@Path("schoolNumber") String schoolNumber, @Path("authToken") String authToken);
 
     @GET("misseddayschedule/{studentId}/{date}/{authToken}")
-    Call<MissedDayScheduleModel.MissedDaysSchedule> getMissedDaySchedule(@Path("studentId") String username, @Path("date") String date, @Path("authToken") String authToken);
+    Call<MissedDayScheduleModel.MissedDaysSchedule> getMissedDaySchedule(@Path("studentId") String studentId, @Path("date") String date, @Path("authToken") String authToken);
 
     @GET("misseddays/{studentId}/{authToken}")
-    Call<MissedDaysModel.MissedDaysList> getMissedDays(@Path("studentId") String username, @Path("authToken") String authToken);
+    Call<MissedDaysModel.MissedDaysList> getMissedDays(@Path("studentId") String studentId, @Path("authToken") String authToken);
 
     @GET("schools/{authToken}")
     Call<SchoolListModel> getSchoolList(@Path("authToken") String authToken);
 
     @GET("standardsgrades/{studentId}/{authToken}")
     @Headers("api-version: 2")
-    Call<StudentGradesModel.StudentGradesList> getStandardsGrades(@Path("studentId") String username, @Path("authToken") String authToken);
+    Call<StudentGradesModel.StudentGradesList> getStandardsGrades(@Path("studentId") String studentId, @Path("authToken") String authToken);
 
     @GET("assessments/{studentId}/{authToken}")
-    Call<StudentAssessmentsModel.StudentAssessmentsList> getStudentAssessments(@Path("studentId") String username, @Path("authToken") String authToken);
+    Call<StudentAssessmentsModel.StudentAssessmentsList> getStudentAssessments(@Path("studentId") String studentId, @Path("authToken") String authToken);
 
     @GET("studentassignments/{studentId}/{sisSectionNumber}/{authToken}")
-    Call<StudentClassAssignmentModel.StudentClassAssignmentList> getStudentClassAssignments(@Path("studentId") String username, @Path("sisSectionNumber") String sisSectionNumber, @Path("authToken") String authToken);
+    Call<StudentClassAssignmentModel.StudentClassAssignmentList> getStudentClassAssignments(@Path("studentId") String studentId, @Path("sisSectionNumber") String sisSectionNumber, @Path("authToken") String authToken);
 
     @GET("studentschedule/{studentId}/{authToken}")
-    Call<StudentScheduleModel.StudentScheduleList> getStudentSchedule(@Path("studentId") String username, @Path("authToken") String authToken);
+    Call<StudentScheduleModel.StudentScheduleList> getStudentSchedule(@Path("studentId") String studentId, @Path("authToken") String authToken);
 
     @GET("studentschoolinfo/{studentId}/{authToken}")
-    Call<SchoolInfoModel.SchoolInfo> getStudentSchoolInfo(@Path("studentId") String username, @Path("authToken") String authToken);
+    Call<SchoolInfoModel.SchoolInfo> getStudentSchoolInfo(@Path("studentId") String studentId, @Path("authToken") String authToken);
 
     @GET("traditionalgrades/{studentId}/{authToken}")
     @Headers("api-version: 2")

@@ -64,7 +64,7 @@ import retrofit2.Response;
 
 public class ClassTardiesActivity extends AppCompatActivity implements ErrorDialogFragment.ErrorDialogListener {
 
-    private static final String TAG = ClassAbsencesActivity.class.getSimpleName();
+    private static final String TAG = ClassTardiesActivity.class.getSimpleName();
 
     @BindView(R.id.class_tardies_title) TextView mClassTardiesTitle;
     @BindView(R.id.class_tardies_studentFirstName_TextView) TextView mStudentFirstNameTextView;
@@ -136,7 +136,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
 
         getIntentExtras();
 
-        // The stub must be inflated before the response arrives. processClassAbsencesData looks up
+        // The stub must be inflated before the response arrives. processClassTardiesData looks up
         // the term text and arrow views inside it.
         setupTermSelectorView();
 
@@ -365,7 +365,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
 
                 }
 
-                processClassAbsencesData();
+                processClassTardiesData();
             }
         }
 
@@ -393,7 +393,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
     /**
      * Process class absence/tardy data into usable list for display
      */
-    private void processClassAbsencesData() {
+    private void processClassTardiesData() {
 
         // Sorting comes before grouping so rows are created in course-number order. The term
         // selections are built before the first list so the selector panel is filled.
@@ -842,7 +842,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
                             // dialog and unlocks the UI; no reload happens.
                             if (!mActiveTerm.equals(termCode)) {
                                 mTermSelectorTextView.setText(mTermSelections.get(viewIndex));
-                                reloadVisibleAbsencesByTerm(termCode);
+                                reloadVisibleTardiesByTerm(termCode);
                             } else {
                                 toggleLoadingView();
                                 mTermSelectorImageView.setRotation(UserModel.languagePreference.equals("ar") ? 180 : 0);
@@ -869,7 +869,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
     /**
      * Reload visible absences by term
      */
-    private void reloadVisibleAbsencesByTerm(String termCode) {
+    private void reloadVisibleTardiesByTerm(String termCode) {
 
         if (!mActiveTerm.equals(termCode)) {
 
@@ -1082,7 +1082,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
                     mTermSelectorOpen = false;
                 }
 
-                String s;
+                String fragmentTitle;
                 if (mActiveButton.equals("Class")) {
                     String courseName = "";
                     for (ClassAbsenceTardyModel classAbsence : mVisibleClassTardies) {
@@ -1097,7 +1097,7 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
                             classTardiesToShow.add(classAbsence);
                         }
                     }
-                    s = "(".concat(value).concat(") ").concat(courseName);
+                    fragmentTitle = "(".concat(value).concat(") ").concat(courseName);
                 } else {
                     // The date label finds its row to read the stored DayName. The day name is
                     // translated through a resource named dayName plus "_" plus the language code.
@@ -1127,13 +1127,13 @@ public class ClassTardiesActivity extends AppCompatActivity implements ErrorDial
                     });
 
                     if (UserModel.languagePreference.equals("ar")) {
-                        s = dayOfWeekTranslation.concat(" ").concat(value);
+                        fragmentTitle = dayOfWeekTranslation.concat(" ").concat(value);
                     }
                     else {
-                        s = value.concat(" ").concat(dayOfWeekTranslation);
+                        fragmentTitle = value.concat(" ").concat(dayOfWeekTranslation);
                     }
                 }
-                ClassAbsenceTardyFragment classAbsenceTardyFragment = ClassAbsenceTardyFragment.newInstance(s, mActiveButton, classTardiesToShow);
+                ClassAbsenceTardyFragment classAbsenceTardyFragment = ClassAbsenceTardyFragment.newInstance(fragmentTitle, mActiveButton, classTardiesToShow);
                 classAbsenceTardyFragment.show(mFragmentManager, "dialog");
             }
         }

@@ -232,12 +232,12 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
                 indexHashMap.put("Index", itemIndex);
                 mListDataSource.add(indexHashMap);
 
-            } else if(getAssignmentTermIndex(termCodeTaskName) && getAssignmentGroupIndex(groupNameAndWeight)) {
+            } else if(containsTermCodeTaskName(termCodeTaskName) && containsGroupUnderLastTerm(groupNameAndWeight)) {
                 //Add ONLY the item index, since term code and group name are already in the listDataSource
                 indexHashMap.put("Index", itemIndex);
                 mListDataSource.add(indexHashMap);
 
-            } else if(getAssignmentTermIndex(termCodeTaskName) && !getAssignmentGroupIndex(groupNameAndWeight)) {
+            } else if(containsTermCodeTaskName(termCodeTaskName) && !containsGroupUnderLastTerm(groupNameAndWeight)) {
                 //Add the group name and the item index to the listDataSource (term code already added)
                 groupNameAndWeightHasMap.put("GroupNameAndWeight", groupNameAndWeight);
                 mListDataSource.add(groupNameAndWeightHasMap);
@@ -262,32 +262,26 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
      * key stores it. The scan is linear and runs for every assignment, so building the list grows
      * with the square of the assignment count.
      */
-    private boolean getAssignmentTermIndex(String termCodeTaskName) {
-        boolean found;
+    private boolean containsTermCodeTaskName(String termCodeTaskName) {
         for(int i = 0; i < mListDataSource.size(); i++) {
             if(mListDataSource.get(i).containsValue(termCodeTaskName)) {
-                found = true;
-                return found;
+                return true;
             }
         }
-        found = false;
-        return found;
+        return false;
     }
 
     /**
-     * Same value scan as getAssignmentTermIndex, but only back through the entries under the last
+     * Same value scan as containsTermCodeTaskName, but only back through the entries under the last
      * term/task heading, so a group heading that exists only under an earlier term does not count.
      */
-    private boolean getAssignmentGroupIndex(String groupNameWithWeight) {
-        boolean found;
+    private boolean containsGroupUnderLastTerm(String groupNameWithWeight) {
         for(int i = mListDataSource.size() - 1; i >= 0 && !mListDataSource.get(i).containsKey("TermCodeTaskName"); i--) {
             if(mListDataSource.get(i).containsValue(groupNameWithWeight)) {
-                found = true;
-                return found;
+                return true;
             }
         }
-        found = false;
-        return found;
+        return false;
     }
 
     private void updateAssignmentFilterButtons() {
@@ -401,12 +395,12 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
                         indexHashMap.put("Index", itemIndex);
                         mListDataSource.add(indexHashMap);
 
-                    } else if(getAssignmentTermIndex(termCodeTaskName) && getAssignmentGroupIndex(groupNameAndWeight)) {
+                    } else if(containsTermCodeTaskName(termCodeTaskName) && containsGroupUnderLastTerm(groupNameAndWeight)) {
                         //Add ONLY the item index, since term code and group name are already in the listDataSource
                         indexHashMap.put("Index", itemIndex);
                         mListDataSource.add(indexHashMap);
 
-                    } else if(getAssignmentTermIndex(termCodeTaskName) && !getAssignmentGroupIndex(groupNameAndWeight)) {
+                    } else if(containsTermCodeTaskName(termCodeTaskName) && !containsGroupUnderLastTerm(groupNameAndWeight)) {
                         //Add the group name and the item index to the listDataSource (term code already added)
                         groupNameAndWeightHasMap.put("GroupNameAndWeight", groupNameAndWeight);
                         mListDataSource.add(groupNameAndWeightHasMap);
@@ -451,12 +445,12 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
                             indexHashMap.put("Index", itemIndex);
                             mListDataSource.add(indexHashMap);
 
-                        } else if(getAssignmentTermIndex(termCodeTaskName) && getAssignmentGroupIndex(groupNameAndWeight)) {
+                        } else if(containsTermCodeTaskName(termCodeTaskName) && containsGroupUnderLastTerm(groupNameAndWeight)) {
                             //Add ONLY the item index, since term code and group name are already in the listDataSource
                             indexHashMap.put("Index", itemIndex);
                             mListDataSource.add(indexHashMap);
 
-                        } else if(getAssignmentTermIndex(termCodeTaskName) && !getAssignmentGroupIndex(groupNameAndWeight)) {
+                        } else if(containsTermCodeTaskName(termCodeTaskName) && !containsGroupUnderLastTerm(groupNameAndWeight)) {
                             //Add the group name and the item index to the listDataSource (term code already added)
                             groupNameAndWeightHasMap.put("GroupNameAndWeight", groupNameAndWeight);
                             mListDataSource.add(groupNameAndWeightHasMap);
@@ -502,12 +496,12 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
                             indexHashMap.put("Index", itemIndex);
                             mListDataSource.add(indexHashMap);
 
-                        } else if(getAssignmentTermIndex(termCodeTaskName) && getAssignmentGroupIndex(groupNameAndWeight)) {
+                        } else if(containsTermCodeTaskName(termCodeTaskName) && containsGroupUnderLastTerm(groupNameAndWeight)) {
                             //Add ONLY the item index, since term code and group name are already in the listDataSource
                             indexHashMap.put("Index", itemIndex);
                             mListDataSource.add(indexHashMap);
 
-                        } else if(getAssignmentTermIndex(termCodeTaskName) && !getAssignmentGroupIndex(groupNameAndWeight)) {
+                        } else if(containsTermCodeTaskName(termCodeTaskName) && !containsGroupUnderLastTerm(groupNameAndWeight)) {
                             //Add the group name and the item index to the listDataSource (term code already added)
                             groupNameAndWeightHasMap.put("GroupNameAndWeight", groupNameAndWeight);
                             mListDataSource.add(groupNameAndWeightHasMap);
@@ -553,12 +547,12 @@ public class StudentClassAssignmentsActivity extends AppCompatActivity implement
                             indexHashMap.put("Index", itemIndex);
                             mListDataSource.add(indexHashMap);
 
-                        } else if(getAssignmentTermIndex(termCodeTaskName) && getAssignmentGroupIndex(groupNameAndWeight)) {
+                        } else if(containsTermCodeTaskName(termCodeTaskName) && containsGroupUnderLastTerm(groupNameAndWeight)) {
                             //Add ONLY the item index, since term code and group name are already in the listDataSource
                             indexHashMap.put("Index", itemIndex);
                             mListDataSource.add(indexHashMap);
 
-                        } else if(getAssignmentTermIndex(termCodeTaskName) && !getAssignmentGroupIndex(groupNameAndWeight)) {
+                        } else if(containsTermCodeTaskName(termCodeTaskName) && !containsGroupUnderLastTerm(groupNameAndWeight)) {
                             //Add the group name and the item index to the listDataSource (term code already added)
                             groupNameAndWeightHasMap.put("GroupNameAndWeight", groupNameAndWeight);
                             mListDataSource.add(groupNameAndWeightHasMap);

@@ -459,7 +459,7 @@ public class StudentGradeDetailActivity extends AppCompatActivity implements Err
                         indexHashMap.put("Index", itemIndex);
                         mListDataSource.add(indexHashMap);
                     } else {
-                        if (getGradeListIndex(termCode)) {
+                        if (containsTermCode(termCode)) {
                             indexHashMap.put("Index", itemIndex);
                             mListDataSource.add(indexHashMap);
                         } else {
@@ -479,14 +479,12 @@ public class StudentGradeDetailActivity extends AppCompatActivity implements Err
      * Returns true when any map already in mListDataSource holds termCode as a value.
      * containsValue ignores the key, so both header maps and index maps are searched.
      */
-    private boolean getGradeListIndex(String termCode) {
-        boolean found;
+    private boolean containsTermCode(String termCode) {
         for (int i = 0; i < mListDataSource.size(); i++) {
             if(mListDataSource.get(i).containsValue(termCode)) {
-                found = true;
-                return found;
+                return true;
             }
-        } return found = false;
+        } return false;
     }
 
     /**

@@ -725,9 +725,9 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
     /**
      * Shows an AlertDialogFragment for load errors.
      */
-    void showAlert(String message, String error) {
+    void showAlert(String title, String message) {
 
-        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(message, error);
+        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(title, message);
         dialogFragment.show(getFragmentManager(), "error_dialog");
 
     }
