@@ -238,7 +238,7 @@ public final class AppUtils {
      * StudentSummaryActivity: A through B- and P give green, the C grades yellow, D and F grades
      * red, and any other text (or null) dark gray.
      */
-    public static int setGradeTextViewColor(String grade, Context context) {
+    public static int getGradeTextColor(String grade, Context context) {
         int color;
 
         if (grade == null) {

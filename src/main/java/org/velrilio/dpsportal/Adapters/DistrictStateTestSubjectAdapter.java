@@ -85,7 +85,7 @@ public class DistrictStateTestSubjectAdapter extends RecyclerView.Adapter<Distri
             }
 
             holder.mSubjectTextView.setTextColor(getAssessmentSubjectTextColor(mSubjects.get(position - 1)));
-            holder.mSubjectBackgroundImageView.setBackgroundColor(getAssessmentBackgroundColor(mSubjects.get(position - 1)));
+            holder.mSubjectBackgroundFrameLayout.setBackgroundColor(getAssessmentBackgroundColor(mSubjects.get(position - 1)));
         }
     }
 
@@ -113,13 +113,13 @@ public class DistrictStateTestSubjectAdapter extends RecyclerView.Adapter<Distri
     public class SubjectViewHolder extends RecyclerView.ViewHolder {
 
         TextView mSubjectTextView;
-        FrameLayout mSubjectBackgroundImageView;
+        FrameLayout mSubjectBackgroundFrameLayout;
 
         public SubjectViewHolder(View itemView) {
             super(itemView);
 
             mSubjectTextView = (TextView) itemView.findViewById(R.id.district_state_tests_subject_TextView);
-            mSubjectBackgroundImageView = (FrameLayout) itemView.findViewById(R.id.district_state_tests_subject_FrameLayout);
+            mSubjectBackgroundFrameLayout = (FrameLayout) itemView.findViewById(R.id.district_state_tests_subject_FrameLayout);
         }
 
     }

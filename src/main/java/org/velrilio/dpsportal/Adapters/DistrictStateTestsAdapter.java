@@ -123,31 +123,31 @@ public class DistrictStateTestsAdapter extends RecyclerView.Adapter<DistrictStat
             holder.mTestDateTextView.setText(null);
 
             //Set the value for 6 bars graph ic
-            int orderOnBand = 0;
+            int iconIndex = 0;
             // Maps the band string to an icon slot, highest band first. "6" gives 0 (star), "5"
             // gives 1 (check), down to "2" giving 4 (serious). Anything else, "1" included, gives
             // -1 and the no-score icon.
             switch (mStudentTests.get(position - 1).getOrderOnBand())
             {
                 case "2":
-                    orderOnBand = 4;
+                    iconIndex = 4;
                     break;
                 case "3":
-                    orderOnBand = 3;
+                    iconIndex = 3;
                     break;
                 case "4":
-                    orderOnBand = 2;
+                    iconIndex = 2;
                     break;
                 case "5":
-                    orderOnBand = 1;
+                    iconIndex = 1;
                     break;
                 case "6":
-                    orderOnBand = 0;
+                    iconIndex = 0;
                     break;
                 default:
-                    orderOnBand = -1;
+                    iconIndex = -1;
             }
-            switch (orderOnBand)
+            switch (iconIndex)
             {
                 case 0:
                     holder.mStarImageView.setVisibility(View.VISIBLE);
@@ -193,27 +193,27 @@ public class DistrictStateTestsAdapter extends RecyclerView.Adapter<DistrictStat
             holder.mTestDateTextView.setText(null);
 
             //Set the value for five bars graph ic
-            int orderOnBand = 0;
+            int iconIndex = 0;
             // Five-band mapping. "5" gives 0 (star) and "2" gives 3 (serious). Any other value
             // shows the no-score icon.
             switch (mStudentTests.get(position - 1).getOrderOnBand())
             {
                 case "2":
-                    orderOnBand = 3;
+                    iconIndex = 3;
                     break;
                 case "3":
-                    orderOnBand = 2;
+                    iconIndex = 2;
                     break;
                 case "4":
-                    orderOnBand = 1;
+                    iconIndex = 1;
                     break;
                 case "5":
-                    orderOnBand = 0;
+                    iconIndex = 0;
                     break;
                 default:
-                    orderOnBand = -1;
+                    iconIndex = -1;
             }
-            switch (orderOnBand)
+            switch (iconIndex)
             {
                 case 0:
                     holder.mStarImageView.setVisibility(View.VISIBLE);
@@ -252,25 +252,25 @@ public class DistrictStateTestsAdapter extends RecyclerView.Adapter<DistrictStat
             holder.mTestDateTextView.setText(null);
 
             //Set the value for four bars graph ic
-            int orderOnBand = 0;
+            int iconIndex = 0;
             // Four-band mapping. "4" gives 0 (star), "3" gives 1 (check), "2" gives 2 (concerned).
             // This layout has no no-score icon, so any other value, "1" included, falls through to
             // the serious icon.
             switch (mStudentTests.get(position - 1).getOrderOnBand())
             {
                 case "2":
-                    orderOnBand = 2;
+                    iconIndex = 2;
                     break;
                 case "3":
-                    orderOnBand = 1;
+                    iconIndex = 1;
                     break;
                 case "4":
-                    orderOnBand = 0;
+                    iconIndex = 0;
                     break;
                 default:
-                    orderOnBand = -1;
+                    iconIndex = -1;
             }
-            switch (orderOnBand)
+            switch (iconIndex)
             {
                 case 0:
                     holder.mStarImageView.setVisibility(View.VISIBLE);
@@ -307,21 +307,21 @@ public class DistrictStateTestsAdapter extends RecyclerView.Adapter<DistrictStat
             holder.mTestDateTextView.setText(null);
 
             //Set the value for three bars graph ic
-            int orderOnBand = 0;
+            int iconIndex = 0;
             // Three-band mapping. "3" gives check, "2" gives concerned, and any other value gives
             // serious.
             switch (mStudentTests.get(position - 1).getOrderOnBand())
             {
                 case "2":
-                    orderOnBand = 1;
+                    iconIndex = 1;
                     break;
                 case "3":
-                    orderOnBand = 0;
+                    iconIndex = 0;
                     break;
                 default:
-                    orderOnBand = -1;
+                    iconIndex = -1;
             }
-            switch (orderOnBand)
+            switch (iconIndex)
             {
                 case 0:
                     holder.mCheckImageView.setVisibility(View.VISIBLE);

@@ -49,18 +49,18 @@ public class MissedDaysCalendarGridAdapter extends BaseAdapter {
         this.mListener = listener;
 
         // create a calendar
-        int mMonth = mCalendar.get(Calendar.MONTH);
-        int mYear = mCalendar.get(Calendar.YEAR);
+        int month = mCalendar.get(Calendar.MONTH);
+        int year = mCalendar.get(Calendar.YEAR);
 
         // The grid always uses the month and year of the given calendar, starting from the 1st,
         // whatever day it is set to.
-        Calendar cal = new GregorianCalendar(mYear, mMonth, 1);
+        Calendar cal = new GregorianCalendar(year, month, 1);
         numDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int dayName = cal.get(Calendar.DAY_OF_WEEK);
+        int firstDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         // The padding must be added before the day numbers so that it comes first in the list. For
         // example, a 30-day month starting on a Wednesday gives 3 blanks and 30 days, 33 cells in
         // all.
-        updateDaysInMonth(dayName);
+        updateDaysInMonth(firstDayOfWeek);
         // copy days to the day list
         for (int i = 0; i < numDays; i++) {
             days.add(String.valueOf(i + 1));

@@ -102,7 +102,7 @@ public class StudentGradesDetailAdapter extends RecyclerView.Adapter<StudentGrad
                     holder.mGradingTaskScore.setText(mStudentGrades.get(gradingTaskIndex).getGradingScore());
                     // Text color is set on every path, so unlike the text it needs no reset for
                     // recycled rows.
-                    holder.mGradingTaskScore.setTextColor(AppUtils.setGradeTextViewColor(mStudentGrades.get(gradingTaskIndex).getGradingScore(), mContext));
+                    holder.mGradingTaskScore.setTextColor(AppUtils.getGradeTextColor(mStudentGrades.get(gradingTaskIndex).getGradingScore(), mContext));
                     holder.mGradingTaskPercent.setText(mStudentGrades.get(gradingTaskIndex).getGradingPercent());
                 } else if(!mStudentGrades.get(gradingTaskIndex).getGradingScore().equals("N/A") && mStudentGrades.get(gradingTaskIndex).getInProgressScore().equals("N/A")){
                     if(mStudentGrades.get(gradingTaskIndex).getDatePostedString().equals("1/1/1900 12:00:00 AM")){
@@ -111,7 +111,7 @@ public class StudentGradesDetailAdapter extends RecyclerView.Adapter<StudentGrad
                         holder.mGradingTaskDate.setText(AppUtils.getStringFromDate(datePostedGrading));
                     }
                     holder.mGradingTaskScore.setText(mStudentGrades.get(gradingTaskIndex).getGradingScore());
-                    holder.mGradingTaskScore.setTextColor(AppUtils.setGradeTextViewColor(mStudentGrades.get(gradingTaskIndex).getGradingScore(), mContext));
+                    holder.mGradingTaskScore.setTextColor(AppUtils.getGradeTextColor(mStudentGrades.get(gradingTaskIndex).getGradingScore(), mContext));
                     holder.mGradingTaskPercent.setText(mStudentGrades.get(gradingTaskIndex).getGradingPercent());
                 } else {
                     if(mStudentGrades.get(gradingTaskIndex).getInProgressDatePostedString().equals("1/1/1900 12:00:00 AM")) {
@@ -120,7 +120,7 @@ public class StudentGradesDetailAdapter extends RecyclerView.Adapter<StudentGrad
                         holder.mGradingTaskDate.setText(AppUtils.getStringFromDate(datePostedInProgress));
                     }
                     holder.mGradingTaskScore.setText(mStudentGrades.get(gradingTaskIndex).getInProgressScore());
-                    holder.mGradingTaskScore.setTextColor(AppUtils.setGradeTextViewColor(mStudentGrades.get(gradingTaskIndex).getInProgressScore(), mContext));
+                    holder.mGradingTaskScore.setTextColor(AppUtils.getGradeTextColor(mStudentGrades.get(gradingTaskIndex).getInProgressScore(), mContext));
                     holder.mGradingTaskPercent.setText(mStudentGrades.get(gradingTaskIndex).getInProgressPercent());
                 }
 
@@ -131,7 +131,7 @@ public class StudentGradesDetailAdapter extends RecyclerView.Adapter<StudentGrad
                     holder.mGradingTaskDate.setText(AppUtils.getStringFromDate(datePostedGrading));
                 }
                 holder.mGradingTaskScore.setText(mStudentGrades.get(gradingTaskIndex).getGradingScore());
-                holder.mGradingTaskScore.setTextColor(AppUtils.setGradeTextViewColor(mStudentGrades.get(gradingTaskIndex).getGradingScore(), mContext));
+                holder.mGradingTaskScore.setTextColor(AppUtils.getGradeTextColor(mStudentGrades.get(gradingTaskIndex).getGradingScore(), mContext));
                 holder.mGradingTaskPercent.setText(mStudentGrades.get(gradingTaskIndex).getGradingPercent());
             }
             // Task names are translated only for a non-English preference at a school whose grade

@@ -149,15 +149,15 @@ public class ClassAbsenceTardyModel implements Serializable {
         // The default locale and time zone apply, so the same string can yield different instants
         // on devices in different zones.
         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
-        Date datePosted = null;
+        Date dateOfAbsence = null;
 
         try {
-            datePosted =  formatter.parse(mDateOfAbsence);
+            dateOfAbsence =  formatter.parse(mDateOfAbsence);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return datePosted;
+        return dateOfAbsence;
     }
 
     public void setDateOfAbsence(String dateOfAbsence) {

@@ -123,12 +123,12 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
         mSharedPreferences = getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
 
-        String usernameEditText = mSharedPreferences.getString(USERNAME_EDITTEXT, "");
-        mUsernameEditText.setText(usernameEditText);
+        String savedUsername = mSharedPreferences.getString(USERNAME_EDITTEXT, "");
+        mUsernameEditText.setText(savedUsername);
 
-        boolean rememberUsernameSwitch = mSharedPreferences.getBoolean(REMEMBER_USERNAME, false);
-        if (rememberUsernameSwitch) {
-            mRememberUsernameSwitch.setChecked(rememberUsernameSwitch);
+        boolean savedRememberUsername = mSharedPreferences.getBoolean(REMEMBER_USERNAME, false);
+        if (savedRememberUsername) {
+            mRememberUsernameSwitch.setChecked(savedRememberUsername);
         }
 
         int languageIndex = mSharedPreferences.getInt(LANGUAGE_PREF, 0);
@@ -336,9 +336,9 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
          * When the channels are already populated, unsubscribe from the account type channels
          * and clear them.
          */
-        List<String> mChannels = installation.getList("channels");
+        List<String> channels = installation.getList("channels");
 
-        if(mChannels == null) {
+        if(channels == null) {
             // Subscribe to the global channel
             ParsePush.subscribeInBackground("Everyone");
 
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
             ParsePush.unsubscribeInBackground("par");
             ParsePush.unsubscribeInBackground("stu");
 
-            mChannels.clear();
+            channels.clear();
         }
 
         ParseUser user = ParseUser.getCurrentUser();
@@ -551,16 +551,16 @@ public class MainActivity extends AppCompatActivity implements ErrorDialogFragme
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean mTouch = false;
+        boolean keyboardHidden = false;
 
         // Tapping anywhere in the parent layout will close the keyboard
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
-            mTouch = true;
+            keyboardHidden = true;
         }
 
-        return mTouch;
+        return keyboardHidden;
     }
 
     /**

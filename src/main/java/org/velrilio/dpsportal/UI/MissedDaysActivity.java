@@ -133,7 +133,7 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
      * month.
      */
     private Calendar mCalendar = Calendar.getInstance();
-    private String mMonthName = "";
+    private String mMonth = "";
     private String mYear = "";
     /**
      * Kept as "0.0" when the intent carries no MISSED_DAYS extra.
@@ -260,7 +260,7 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
             mMonthYearTextView.setTypeface(AppUtils.getMyanmarFont());
         }
 
-        MissedDaysCalendarGridAdapter listAdapter = new MissedDaysCalendarGridAdapter(this, mCalendar, mListDataSource, new MissedDaysCalendarGridAdapter.OnItemClickListener() {
+        MissedDaysCalendarGridAdapter gridAdapter = new MissedDaysCalendarGridAdapter(this, mCalendar, mListDataSource, new MissedDaysCalendarGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if (AppUtils.checkLoginTime()) {
@@ -281,7 +281,7 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
                 }
             }
         });
-        mCalendarGridView.setAdapter( listAdapter );
+        mCalendarGridView.setAdapter( gridAdapter );
         // Enables the school info button and re-enables the view buttons once the calendar is
         // built.
         mMissedDaysLoaded = true;
@@ -389,22 +389,22 @@ public class MissedDaysActivity extends AppCompatActivity implements ErrorDialog
                 // Both the month and the year are compared, so the same month in another year is
                 // left out. They are compared as zero-padded strings, for example "03" and a
                 // four-digit year.
-                mMonthName = (String) DateFormat.format("MM",mCalendar);
+                mMonth = (String) DateFormat.format("MM",mCalendar);
                 mYear = (String) DateFormat.format("yyyy",mCalendar);
 
                 for (int i = 0; i < mMissedDays.size(); i++) {
                     Date missedDayDate = mMissedDays.get(i).getDateOfAbsenceDate();
                     // The padded day ("05") goes into the request date. The unpadded day ("5") is
                     // used to match grid cells.
-                    String dayDouble = (String) DateFormat.format("dd",missedDayDate);
+                    String paddedDay = (String) DateFormat.format("dd",missedDayDate);
                     String day = (String) DateFormat.format("d",missedDayDate);
                     String month = (String) DateFormat.format("MM",missedDayDate);
                     String year = (String) DateFormat.format("yyyy",missedDayDate);
-                    String dateOfMissedDay = month.concat(dayDouble).concat(year);
+                    String dateOfMissedDay = month.concat(paddedDay).concat(year);
 
                     HashMap<String, String> missedDayHashMap = new HashMap<>();
                     // only missed days in the displayed month and year populate the calendar grid
-                    if (month.equals(mMonthName) && year.equals(mYear)) {
+                    if (month.equals(mMonth) && year.equals(mYear)) {
                         missedDayHashMap.put("day",day);
                         missedDayHashMap.put("date",dateOfMissedDay);
                         missedDayHashMap.put("index","i".concat(String.valueOf(i)));

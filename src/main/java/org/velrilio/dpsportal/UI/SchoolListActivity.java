@@ -84,16 +84,16 @@ public class SchoolListActivity extends AppCompatActivity implements ErrorDialog
         public boolean onQueryTextChange(String newText) {
             // Matching is a case-insensitive substring test on the school name, so "ele" matches
             // "Elementary A"; an empty query matches every school and restores the full list.
-            String s = newText.toLowerCase();
-            String school;
+            String query = newText.toLowerCase();
+            String schoolName;
 
             List<SchoolModel> filteredList = new ArrayList<SchoolModel>();
 
             // The filtered list keeps the order of mSchools.
             for(int i = 0; i<mSchools.size(); i++){
-                school = mSchools.get(i).getSName().toLowerCase();
+                schoolName = mSchools.get(i).getSName().toLowerCase();
 
-                if (school.contains(s)) {
+                if (schoolName.contains(query)) {
                     filteredList.add(mSchools.get(i));
                 }
             }

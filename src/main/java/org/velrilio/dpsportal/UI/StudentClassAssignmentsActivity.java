@@ -52,7 +52,7 @@ import org.velrilio.dpsportal.ViewHolders.NavigationViewHolder;
 public class StudentClassAssignmentsActivity extends AppCompatActivity implements ErrorDialogFragment.ErrorDialogListener {
     private static final String TAG = StudentClassAssignmentsActivity.class.getSimpleName();
     FragmentManager mFragmentManager;
-    @BindView(R.id.class_assignments_top_menu) ImageButton mStudentSummaryTopMenuImage;
+    @BindView(R.id.class_assignments_top_menu) ImageButton mClassAssignmentsTopMenuImage;
     @BindView(R.id.class_assignments_student_photo_ImageView) ImageView mStudentPhotoImageView;
     @BindView(R.id.class_assignments_studentFirstName_TextView) TextView mStudentFirstNameTextView;
     @BindView(R.id.class_assignments_studentLastName_TextView) TextView mStudentLastNameTextView;

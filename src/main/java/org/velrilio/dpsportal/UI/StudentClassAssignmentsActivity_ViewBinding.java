@@ -49,8 +49,8 @@ public class StudentClassAssignmentsActivity_ViewBinding<T extends StudentClassA
     target.mClassAssignmentTitle = Utils.findRequiredViewAsType(source, R.id.class_assignments_title, "field 'mClassAssignmentTitle'", TextView.class);
     // One lookup serves both the field and the click handler, so the view is fetched untyped and
     // then cast for the field.
-    view = Utils.findRequiredView(source, R.id.class_assignments_top_menu, "field 'mStudentSummaryTopMenuImage' and method 'topLeftButtonAction'");
-    target.mStudentSummaryTopMenuImage = Utils.castView(view, R.id.class_assignments_top_menu, "field 'mStudentSummaryTopMenuImage'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.class_assignments_top_menu, "field 'mClassAssignmentsTopMenuImage' and method 'topLeftButtonAction'");
+    target.mClassAssignmentsTopMenuImage = Utils.castView(view, R.id.class_assignments_top_menu, "field 'mClassAssignmentsTopMenuImage'", ImageButton.class);
     view2131558890 = view;
     // The debouncing listener drops any tap that arrives before the main thread re-enables clicks,
     // including taps on the other bound buttons. This stops a quick double tap from running a
@@ -134,7 +134,7 @@ public class StudentClassAssignmentsActivity_ViewBinding<T extends StudentClassA
     // Clears every field the constructor set, so the activity stops pointing at its old views.
     // Keep this list in step with the constructor.
     target.mClassAssignmentTitle = null;
-    target.mStudentSummaryTopMenuImage = null;
+    target.mClassAssignmentsTopMenuImage = null;
     target.mSchoolInfoImageButton = null;
     target.mStudentFirstNameTextView = null;
     target.mStudentLastNameTextView = null;

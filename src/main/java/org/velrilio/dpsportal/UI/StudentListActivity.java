@@ -84,12 +84,12 @@ public class StudentListActivity extends AppCompatActivity implements ErrorDialo
         public boolean onQueryTextChange(String newText) {
             // The match is a case-insensitive substring test on the full name. An empty query
             // matches every student.
-            String s = newText.toLowerCase();
+            String query = newText.toLowerCase();
             List<StudentModel> filteredList = new ArrayList<>();
             for (int i=0; i<mStudents.size();i++){
                 //Add student to the filtered list
-                String student = mStudents.get(i).getStudentFullName().toLowerCase();
-                if (student.contains(s)){
+                String studentName = mStudents.get(i).getStudentFullName().toLowerCase();
+                if (studentName.contains(query)){
                     filteredList.add(mStudents.get(i));
                 }
             }

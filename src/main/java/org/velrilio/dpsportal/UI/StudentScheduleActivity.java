@@ -297,14 +297,14 @@ public class StudentScheduleActivity extends AppCompatActivity implements ErrorD
      */
     private void translateScheduleCourseNames(String translationQuery){
 
-        String mGoogleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?key=YOUR_API_KEY&source=en&target=";
+        String googleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?key=YOUR_API_KEY&source=en&target=";
 
         OkHttpClient client = new OkHttpClient();
-        mGoogleTranslateUrl = mGoogleTranslateUrl + UserModel.languagePreference + translationQuery;
+        googleTranslateUrl = googleTranslateUrl + UserModel.languagePreference + translationQuery;
 
 
         Request request = new Request.Builder()
-                .url(mGoogleTranslateUrl)
+                .url(googleTranslateUrl)
                 .build();
 
         okhttp3.Call call = client.newCall(request);

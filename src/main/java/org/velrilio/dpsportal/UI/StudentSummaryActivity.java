@@ -381,7 +381,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
     }
 
     private void translateTraditionalGrades(String translationQuery) {
-        String mGoogleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?" +
+        String googleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?" +
                 "key=YOUR_API_KEY" +
                 "&source=en" +
                 "&target=";
@@ -390,9 +390,9 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
         // Gives a URL ending in the user's language code and then the query, for example
         // "&target=es&q=Algebra&q=Biology". OkHttp runs the callbacks below on a background
         // thread, so everything they reach must post its view work to the UI thread.
-        mGoogleTranslateUrl = mGoogleTranslateUrl + UserModel.languagePreference + translationQuery;
+        googleTranslateUrl = googleTranslateUrl + UserModel.languagePreference + translationQuery;
 
-        Request request = new Request.Builder().url(mGoogleTranslateUrl).build();
+        Request request = new Request.Builder().url(googleTranslateUrl).build();
         okhttp3.Call call = client.newCall(request);
 
         call.enqueue(new okhttp3.Callback() {
@@ -678,10 +678,10 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
                     gradesViewHolder.gradesAssignmentsCourseNameTextView = (TextView) view.findViewById(R.id.grades_assignments_course_TextView);
                     gradesViewHolder.gradesAssignmentsImageView = (ImageView) view.findViewById(R.id.grades_assignments_ImageView);
 
-                    int gradeBackgroundImageView = StudentSummaryActivity.setGradeImageViewBackground(mVisibleStudentGrades.get(i).getGradingScore());
-                    int gradesTextViewColor = AppUtils.setGradeTextViewColor(mVisibleStudentGrades.get(i).getGradingScore(), StudentSummaryActivity.this);
+                    int gradeBackgroundResId = StudentSummaryActivity.getGradeBackgroundResource(mVisibleStudentGrades.get(i).getGradingScore());
+                    int gradesTextViewColor = AppUtils.getGradeTextColor(mVisibleStudentGrades.get(i).getGradingScore(), StudentSummaryActivity.this);
 
-                    gradesViewHolder.gradesAssignmentsImageView.setBackgroundResource(gradeBackgroundImageView);
+                    gradesViewHolder.gradesAssignmentsImageView.setBackgroundResource(gradeBackgroundResId);
                     gradesViewHolder.gradesAssignmentsCourseGradeTextView.setText(mVisibleStudentGrades.get(i).getGradingScore());
                     gradesViewHolder.gradesAssignmentsCourseNameTextView.setText(mVisibleStudentGrades.get(i).getCourseName());
                     gradesViewHolder.gradesAssignmentsCourseGradeTextView.setTextColor(gradesTextViewColor);
@@ -742,7 +742,7 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
      * A through B- and P give green, the C grades give yellow, D and F grades give red, and any
      * other text gives gray. A null grade throws NullPointerException from the string switch.
      */
-    private static int setGradeImageViewBackground(String grade) {
+    private static int getGradeBackgroundResource(String grade) {
         int icon;
 
         switch (grade) {
@@ -894,8 +894,8 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
     private void createTranslateQueryString() {
         String translateQuery = "";
         for (String key : mTranslationHashMap.keySet()) {
-            String translatedText = mTranslationHashMap.get(key);
-            translateQuery = translateQuery + "&q=" + Uri.encode(translatedText);
+            String englishText = mTranslationHashMap.get(key);
+            translateQuery = translateQuery + "&q=" + Uri.encode(englishText);
         }
 
         if (AppUtils.getSchoolInfoModel().getGradeTypeIndicator().equals("Standards")) {
@@ -906,15 +906,15 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
     }
 
     private void translateStandardsHashMap(String translateQueryString) {
-        String mGoogleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?" +
+        String googleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?" +
                 "key=YOUR_API_KEY" +
                 "&source=en" +
                 "&target=";
 
         OkHttpClient client = new OkHttpClient();
-        mGoogleTranslateUrl = mGoogleTranslateUrl + UserModel.languagePreference + translateQueryString;
+        googleTranslateUrl = googleTranslateUrl + UserModel.languagePreference + translateQueryString;
 
-        Request request = new Request.Builder().url(mGoogleTranslateUrl).build();
+        Request request = new Request.Builder().url(googleTranslateUrl).build();
         okhttp3.Call call = client.newCall(request);
 
         call.enqueue(new okhttp3.Callback() {
@@ -1615,15 +1615,15 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
     }
 
     private void translateAssessments(String translationQuery) {
-        String mGoogleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?" +
+        String googleTranslateUrl = DPSAPIClient.getTranslateUrl() + "?" +
                 "key=YOUR_API_KEY" +
                 "&source=en" +
                 "&target=";
 
         OkHttpClient client = new OkHttpClient();
-        mGoogleTranslateUrl = mGoogleTranslateUrl + UserModel.languagePreference + translationQuery;
+        googleTranslateUrl = googleTranslateUrl + UserModel.languagePreference + translationQuery;
 
-        Request request = new Request.Builder().url(mGoogleTranslateUrl).build();
+        Request request = new Request.Builder().url(googleTranslateUrl).build();
         okhttp3.Call call = client.newCall(request);
 
         call.enqueue(new okhttp3.Callback() {
