@@ -204,13 +204,11 @@ public class ClassAbsenceTardyDetailListAdapter extends RecyclerView.Adapter<Cla
      */
     @Override
         public int dividerTopMargin(int position, RecyclerView parent) {
-            int margins = 0;
-            return margins;
+            return 0;
         }
 
         @Override
         public int dividerBottomMargin(int position, RecyclerView parent) {
-            int margins = 0;
-            return margins;
+            return 0;
         }
 }

@@ -140,13 +140,11 @@ public class MissedDayScheduleListAdapter extends RecyclerView.Adapter<MissedDay
         holder.mBottomTextView.setText(null);
         holder.mBottomTextView.setVisibility(View.VISIBLE);
 
-        String emptyString = "";
-
         // set course number and name text
         String courseNumber = mMissedDaySchedule.get(position).getCourseNumber();
         String courseName = mMissedDaySchedule.get(position).getCourseName();
         // For example, number "101" and name "Algebra" give "(101) Algebra".
-        String courseNumberName = (emptyString.concat("(")).concat(courseNumber)
+        String courseNumberName = "(".concat(courseNumber)
                 .concat(") ").concat(courseName);
 
         // set time text

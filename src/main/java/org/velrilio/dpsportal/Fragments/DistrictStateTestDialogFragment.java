@@ -40,9 +40,7 @@ public class DistrictStateTestDialogFragment extends DialogFragment {
      */
     public static DistrictStateTestDialogFragment newInstance() {
 
-        DistrictStateTestDialogFragment districtStateTestDialogFragment = new DistrictStateTestDialogFragment();
-
-        return districtStateTestDialogFragment;
+        return new DistrictStateTestDialogFragment();
     }
 
     @Override

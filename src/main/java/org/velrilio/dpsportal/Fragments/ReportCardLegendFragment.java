@@ -30,8 +30,7 @@ public class ReportCardLegendFragment extends DialogFragment {
      * dialog is built.
      */
     public static ReportCardLegendFragment newInstance() {
-        ReportCardLegendFragment reportCardLegendFragment = new ReportCardLegendFragment();
-        return reportCardLegendFragment;
+        return new ReportCardLegendFragment();
     }
 
 

@@ -507,15 +507,13 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
      */
     private String getTermDateString(String termDate) {
         Date newDate;
-        SimpleDateFormat simpleDateFormat;
         DateFormat format = new SimpleDateFormat("MM/dd/yyyy");
         try {
             newDate = format.parse(termDate);
         } catch (ParseException e) {
             newDate = new Date();
         }
-        simpleDateFormat = AppUtils.getDateFormat();
-        return simpleDateFormat.format(newDate);
+        return AppUtils.getDateFormat().format(newDate);
     }
 
     private void setupTraditionalGradesTermSelector() {
@@ -1583,11 +1581,9 @@ public class StudentSummaryActivity extends AppCompatActivity implements ErrorDi
                     if (i == 0) {
                         translationQueryString = translationQueryString + Uri.encode(mStudentAssessments.get(i).getTestSubject());
                     } else if (i > 0 && i < mStudentAssessments.size() - 1) {
-                        String query = "&q=";
-                        translationQueryString = translationQueryString.concat(query.concat(Uri.encode(mStudentAssessments.get(i).getTestSubject())));
+                        translationQueryString = translationQueryString.concat("&q=".concat(Uri.encode(mStudentAssessments.get(i).getTestSubject())));
                     } else if (i == mStudentAssessments.size() - 1) {
-                        String query = "&q=";
-                        translationQueryString = translationQueryString.concat(query.concat(Uri.encode(mStudentAssessments.get(i).getTestSubject())));
+                        translationQueryString = translationQueryString.concat("&q=".concat(Uri.encode(mStudentAssessments.get(i).getTestSubject())));
                         break;
                     }
                 }
