@@ -283,15 +283,15 @@ public final class DistrictApiServer {
             name = "assessments/reports";
             skip = 2;
         }
-        String[] a = Arrays.copyOfRange(segments, skip, segments.length);
+        String[] args = Arrays.copyOfRange(segments, skip, segments.length);
         Integer arity = ARITY.get(name);
-        if (arity == null || arity != a.length) {
+        if (arity == null || arity != args.length) {
             return error(404, "Unknown path");
         }
         if (name.equals("authenticate")) {
-            return authenticate(a[0], a[1]);
+            return authenticate(args[0], args[1]);
         }
-        JsonObject user = mTokens.get(a[a.length - 1]);
+        JsonObject user = mTokens.get(args[args.length - 1]);
         if (user == null) {
             return error(401, "Unknown auth token");
         }
@@ -299,7 +299,7 @@ public final class DistrictApiServer {
         Reply forbidden = error(403, "Not allowed for this user");
         switch (name) {
             case "userprofiledata":
-                return isUser(user, a[0]) ? json(row("username", str(user, "username"))) : forbidden;
+                return isUser(user, args[0]) ? json(row("username", str(user, "username"))) : forbidden;
             case "schools":
                 if (!role.equals("spu")) {
                     return forbidden;
@@ -310,16 +310,16 @@ public final class DistrictApiServer {
                 }
                 return list("schoolList", schools);
             case "allstudents":
-                return role.equals("spu") && strs(user, "schools").contains(a[0])
-                        ? list("studentList", studentList(s -> str(s, "school").equals(a[0]))) : forbidden;
+                return role.equals("spu") && strs(user, "schools").contains(args[0])
+                        ? list("studentList", studentList(s -> str(s, "school").equals(args[0]))) : forbidden;
             case "mystudents":
-                return role.equals("par") && isUser(user, a[0])
+                return role.equals("par") && isUser(user, args[0])
                         ? list("studentList", studentList(s -> strs(user, "students").contains(str(s, "permnum"))))
                         : forbidden;
             default:
                 break;
         }
-        String id = a[0];
+        String id = args[0];
         JsonObject login = mUsers.get(id.toLowerCase(Locale.ROOT));
         if (name.equals("studentschoolinfo") && login != null && str(login, "role").equals("stu")) {
             id = str(login, "student");
@@ -337,9 +337,9 @@ public final class DistrictApiServer {
             case "standardsgrades":
                 return list("studentGrades", standards ? grades(st, null) : new ArrayList<>());
             case "traditionalgradesbysection":
-                return list("studentGrades", grades(st, a[1]));
+                return list("studentGrades", grades(st, args[1]));
             case "studentassignments":
-                return list("studentAssignments", assignments(st, a[1]));
+                return list("studentAssignments", assignments(st, args[1]));
             case "studentschedule":
                 return list("studentSchedule", schedule(st));
             case "attendancebehaviorcounts":
@@ -374,7 +374,7 @@ public final class DistrictApiServer {
                 return list("missedDaysList", missedDays(st));
             case "misseddayschedule":
                 try {
-                    return list("scheduleForMissedDay", daySchedule(st, LocalDate.parse(a[1], PATH_DATE)));
+                    return list("scheduleForMissedDay", daySchedule(st, LocalDate.parse(args[1], PATH_DATE)));
                 } catch (DateTimeParseException e) {
                     return error(400, "Date must be MMddyyyy");
                 }
@@ -434,15 +434,15 @@ public final class DistrictApiServer {
 
     /** Replaces the longest phrases found in the word list, word by word; unknown words stay. */
     private static String translateText(String text, JsonObject words) {
-        String[] w = text.trim().split("\\s+");
+        String[] tokens = text.trim().split("\\s+");
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < w.length; ) {
-            int j = w.length;
-            while (j > i && !words.has(String.join(" ", Arrays.copyOfRange(w, i, j)).toLowerCase(Locale.ROOT))) {
+        for (int i = 0; i < tokens.length; ) {
+            int j = tokens.length;
+            while (j > i && !words.has(String.join(" ", Arrays.copyOfRange(tokens, i, j)).toLowerCase(Locale.ROOT))) {
                 j--;
             }
-            out.add(j > i ? words.get(String.join(" ", Arrays.copyOfRange(w, i, j)).toLowerCase(Locale.ROOT))
-                    .getAsString() : w[i]);
+            out.add(j > i ? words.get(String.join(" ", Arrays.copyOfRange(tokens, i, j)).toLowerCase(Locale.ROOT))
+                    .getAsString() : tokens[i]);
             i = Math.max(j, i + 1);
         }
         return String.join(" ", out);
@@ -523,7 +523,7 @@ public final class DistrictApiServer {
                 term = new Term(term.mCode, term.mStart, date(str(g, "termEnd")), mToday);
             }
             String task = str(g, "task");
-            String[] v = g.has("score")
+            String[] grade = g.has("score")
                     ? new String[]{str(g, "score"), opt(g, "percent", NA), posted(g, "posted"),
                     opt(g, "ipScore", NA), opt(g, "ipPercent", NA), posted(g, "ipPosted")}
                     : computedGrade(st, str(g, "section"), term.mCode, task);
@@ -531,9 +531,9 @@ public final class DistrictApiServer {
                     "TeacherName", str(sec, "teacher"), "TermCode", term.mCode,
                     "TermStartDate", term.mStart.format(MDY), "TermEndDate", term.mEnd.format(MDY),
                     "Current", term.mCurrent, "GradeTask", task, "GradeType", "", "GradePeriod", "",
-                    "StartYear", String.valueOf(schoolYearStart(term)), "GradingScore", v[0], "GradingPercent", v[1],
-                    "DatePosted", v[2], "InProgressScore", v[3], "InProgressPercent", v[4],
-                    "InProgressDatePosted", v[5]);
+                    "StartYear", String.valueOf(schoolYearStart(term)), "GradingScore", grade[0], "GradingPercent", grade[1],
+                    "DatePosted", grade[2], "InProgressScore", grade[3], "InProgressPercent", grade[4],
+                    "InProgressDatePosted", grade[5]);
             rows.add(row);
         }
         return rows;
